@@ -2,12 +2,16 @@ package com.sc;
 
 import com.sc.inventory.ContainerTradeSC;
 import com.sc.settle.npc.EntityTunerSC;
+import com.sc.tileentity.TileEntityGeneratorSC;
 import cpw.mods.fml.common.network.IGuiHandler;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
-/** The server side's proxy, and the GUI handler: id 21 is the tuner's trade screen, x the tuner's entity id. */
+/**
+ * The server side's proxy, and the GUI handler: id 21 is the tuner's trade screen (x = the tuner's entity id),
+ * id 22 a generator's screen (x, y, z = the generator).
+ */
 public class CommonProxySC implements IGuiHandler {
     public static final int GUI_TRADE = 21;
 
@@ -36,6 +40,9 @@ public class CommonProxySC implements IGuiHandler {
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         if (id == GUI_TRADE && world.func_73045_a(x) instanceof EntityTunerSC tuner) {
             return new ContainerTradeSC(player, tuner);
+        }
+        if (id == TileEntityGeneratorSC.GUI_ID && world.func_147438_o(x, y, z) instanceof TileEntityGeneratorSC g) {
+            return new TileEntityGeneratorSC.Container(g);
         }
         return null;
     }

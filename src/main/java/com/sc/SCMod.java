@@ -35,6 +35,7 @@ import com.sc.emp.EmpGunLogicSC;
 import com.sc.emp.EmpMobGunSC;
 import com.sc.emp.EmpSC;
 import com.sc.handler.ArmorNetSC;
+import com.sc.item.BladeSingularSC;
 import com.sc.hazard.BridgeEchoSC;
 import com.sc.hazard.EmpStormSC;
 import com.sc.hazard.RaidSC;
@@ -63,6 +64,8 @@ import com.sc.settle.SettlementProtectSC;
 import com.sc.settle.caravan.CaravanSC;
 import com.sc.settle.gen.MapGenSettlementSC;
 import com.sc.settle.trade.EconomyEventsSC;
+import com.sc.settle.trade.TradeServerSC;
+import com.sc.settle.travel.DeathMarkSC;
 import com.sc.util.ConfigSC;
 import com.sc.worldgen.ChunkSaveGuardSC;
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -148,9 +151,9 @@ public class SCMod {
                 CaravanSC.INSTANCE, RuinWorldSC.INSTANCE);
         fml(TeleportQueueSC.INSTANCE, ArenaWorldSC.INSTANCE, SignalSC.INSTANCE, BridgeEchoSC.INSTANCE,
                 SpawnDirectorSC.INSTANCE, WardenLootSC.INSTANCE, EmbassyRepairSC.INSTANCE, EmbassyHintSC.INSTANCE,
-                EmbassyBeamSC.INSTANCE, FlightSC.INSTANCE);
+                EmbassyBeamSC.INSTANCE, FlightSC.INSTANCE, BladeSingularSC.INSTANCE);
         forge(EmbassyWorldGenSC.INSTANCE, ChunkSaveGuardSC.INSTANCE, PlacedChunksSC.INSTANCE,
-                EconomyEventsSC.INSTANCE);
+                EconomyEventsSC.INSTANCE, ShieldEventHandler.INSTANCE, DeathMarkSC.INSTANCE);
         if (Loader.isModLoaded("Waila")) {
             FMLInterModComms.sendMessage("Waila", "register", "com.sc.compat.WailaEntitySC.register");
         }
@@ -204,6 +207,10 @@ public class SCMod {
         GuardAlertSC.clearAll();
         SettlementProtectSC.clearAll();
         CaravanSC.clearAll();
+        TradeServerSC.clearAll();
+        EconomyEventsSC.clearAll();
+        WardenLootSC.clearAll();
+        BladeSingularSC.clearAll();
         EmbassySC.clearAll();
         RuinWorldSC.clearAll();
     }

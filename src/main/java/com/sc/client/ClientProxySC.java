@@ -15,6 +15,7 @@ import com.sc.settle.client.SettlementBlocksClientSC;
 import com.sc.settle.client.SettlementClientSC;
 import com.sc.settle.client.TradeClientSC;
 import com.sc.settle.npc.EntityTunerSC;
+import com.sc.tileentity.TileEntityGeneratorSC;
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
@@ -62,6 +63,9 @@ public class ClientProxySC extends CommonProxySC {
     public Object getClientGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         if (id == GUI_TRADE && world.func_73045_a(x) instanceof EntityTunerSC tuner) {
             return new GuiTradeSC(player, tuner);
+        }
+        if (id == TileEntityGeneratorSC.GUI_ID && world.func_147438_o(x, y, z) instanceof TileEntityGeneratorSC g) {
+            return new TileEntityGeneratorSC.Screen(g);
         }
         return null;
     }

@@ -1,0 +1,6 @@
+package com.sc.mob;
+
+/** A creature's faction ("renegades", "shells", or "" for none). */
+public interface IFactionSC {
+    String faction();
+}

@@ -1,0 +1,6 @@
+package com.sc.util;
+
+/** The mod's metals; the ordinal is the meta of the ingot, dust, crushed-ore and metal-block items. */
+public enum Material {
+    IRON, COPPER, TIN, LEAD, ZINC, ALUMINIUM, TITANIUM, STEEL, NIOBIUM, ZIRCONIUM, TANTALUM, HAFNIUM, TUNGSTEN
+}

@@ -1,0 +1,21 @@
+// Stand-in for net.minecraft.client.renderer.texture.AbstractTexture (Minecraft 1.7.10): a texture id handed out from a counter.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.client.resources.IResourceManager;
+
+public abstract class AbstractTexture implements ITextureObject {
+    private static int nextId = 1;
+    protected int field_110553_a = -1;
+
+    /** getGlTextureId */
+    public int func_110552_b() {
+        if (field_110553_a == -1) field_110553_a = nextId++;
+        return field_110553_a;
+    }
+
+    /** deleteGlTexture */
+    public void func_147631_c() { field_110553_a = -1; }
+
+    /** loadTexture */
+    public void func_110551_a(IResourceManager manager) {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.entity.ai.attributes.IAttribute (Minecraft 1.7.10 / Forge): an attribute's name, default and range.
+package net.minecraft.entity.ai.attributes;
+
+public interface IAttribute {
+    String func_111108_a();
+    double func_111109_a(double value);
+    double func_111110_b();
+}

@@ -1,0 +1,43 @@
+// Stand-in for net.minecraftforge.client.event.RenderLivingEvent (Forge 1.7.10): fired by RendererLivingEntity around a living entity's render and its name tag pass.
+package net.minecraftforge.client.event;
+
+import cpw.mods.fml.common.eventhandler.Cancelable;
+import cpw.mods.fml.common.eventhandler.Event;
+import net.minecraft.client.renderer.entity.RendererLivingEntity;
+import net.minecraft.entity.EntityLivingBase;
+
+public abstract class RenderLivingEvent extends Event {
+    public final EntityLivingBase entity;
+    public final RendererLivingEntity renderer;
+    public final double x, y, z;
+
+    public RenderLivingEvent(EntityLivingBase entity, RendererLivingEntity renderer, double x, double y, double z) {
+        this.entity = entity;
+        this.renderer = renderer;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Cancelable
+    public static class Pre extends RenderLivingEvent {
+        public Pre(EntityLivingBase e, RendererLivingEntity r, double x, double y, double z) { super(e, r, x, y, z); }
+    }
+
+    public static class Post extends RenderLivingEvent {
+        public Post(EntityLivingBase e, RendererLivingEntity r, double x, double y, double z) { super(e, r, x, y, z); }
+    }
+
+    public abstract static class Specials extends RenderLivingEvent {
+        public Specials(EntityLivingBase e, RendererLivingEntity r, double x, double y, double z) { super(e, r, x, y, z); }
+
+        @Cancelable
+        public static class Pre extends Specials {
+            public Pre(EntityLivingBase e, RendererLivingEntity r, double x, double y, double z) { super(e, r, x, y, z); }
+        }
+
+        public static class Post extends Specials {
+            public Post(EntityLivingBase e, RendererLivingEntity r, double x, double y, double z) { super(e, r, x, y, z); }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for net.minecraftforge.event.entity.player.EntityInteractEvent (Minecraft 1.7.10 / Forge): a player right-clicks an entity; cancel stops it.
+package net.minecraftforge.event.entity.player;
+
+import cpw.mods.fml.common.eventhandler.Cancelable;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+
+@Cancelable
+public class EntityInteractEvent extends PlayerEvent {
+    public final Entity target;
+
+    public EntityInteractEvent(EntityPlayer player, Entity target) { super(player); this.target = target; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for net.minecraftforge.event.entity.player.FillBucketEvent (Minecraft 1.7.10 / Forge): a bucket used on a block; cancel stops it, ALLOW takes result.
+package net.minecraftforge.event.entity.player;
+
+import cpw.mods.fml.common.eventhandler.Cancelable;
+import cpw.mods.fml.common.eventhandler.HasResult;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraft.world.World;
+
+@Cancelable
+@HasResult
+public class FillBucketEvent extends PlayerEvent {
+    public final ItemStack current;
+    public final World world;
+    public final MovingObjectPosition target;
+    public ItemStack result;
+
+    public FillBucketEvent(EntityPlayer player, ItemStack current, World world, MovingObjectPosition target) {
+        super(player); this.current = current; this.world = world; this.target = target;
+    }
+}
