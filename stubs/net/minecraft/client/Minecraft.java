@@ -21,11 +21,14 @@ import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.boss.BossStatus;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.world.World;
 import net.minecraftforge.client.IRenderHandler;
+import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
+import org.lwjgl.input.Mouse;
 
 public class Minecraft {
     private static final Minecraft instance = new Minecraft();
@@ -118,6 +121,22 @@ public class Minecraft {
             }
         }
         if (field_71462_r != null) field_71462_r.func_73863_a(0, 0, partial);
+    }
+
+    /** Console: mouse-wheel notches (positive = up): the open screen's handleMouseInput, else Forge's MouseEvent and, unless cancelled, the hotbar slot. */
+    public static void scrollStandIn(int wheel) {
+        if (!active || wheel == 0) return;
+        if (instance.field_71462_r != null) {
+            GuiScreen.scrollStandIn(wheel);
+            return;
+        }
+        Mouse.setEventStandIn(wheel, -1, 0, 0);
+        boolean cancelled = MinecraftForge.EVENT_BUS.post(new MouseEvent());
+        Mouse.setEventStandIn(0, -1, 0, 0);
+        if (!cancelled) {
+            InventoryPlayer inv = instance.field_71439_g.field_71071_by;
+            inv.field_70461_c = Math.floorMod(inv.field_70461_c - Integer.signum(wheel), 9);
+        }
     }
 
     /** Leaves the game: the disconnect event, then no screen, player or world. */

@@ -128,6 +128,7 @@ public class DimensionManager {
             w.saveAllStandIn();
             MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(w));
             w.func_73041_k();
+            net.minecraftforge.common.util.FakePlayerFactory.unloadWorld(w);
             setWorld(id, null);
         }
         unloadQueue.clear();

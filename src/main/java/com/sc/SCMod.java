@@ -3,6 +3,9 @@ package com.sc;
 import com.sc.arena.ArenaBlocksSC;
 import com.sc.arena.ArenaSC;
 import com.sc.arena.ArenaWorldSC;
+import com.sc.bridge.BridgeFarSC;
+import com.sc.bridge.BridgeNetSC;
+import com.sc.bridge.BridgeSoftLandSC;
 import com.sc.bridge.CommandBridgeSC;
 import com.sc.debug.SelfTestSC;
 import com.sc.debug.WorldTestArmourerSC;
@@ -13,6 +16,7 @@ import com.sc.debug.WorldTestFinaleSC;
 import com.sc.debug.WorldTestHazardSC;
 import com.sc.debug.WorldTestSubstrateSC;
 import com.sc.debug.WorldTestWildSC;
+import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateEntrySC;
 import com.sc.dim.SubstrateNetSC;
@@ -34,6 +38,7 @@ import com.sc.emp.EmpEventsSC;
 import com.sc.emp.EmpGunLogicSC;
 import com.sc.emp.EmpMobGunSC;
 import com.sc.emp.EmpSC;
+import com.sc.finale.FinaleItemsSC;
 import com.sc.handler.ArmorNetSC;
 import com.sc.item.BladeSingularSC;
 import com.sc.hazard.BridgeEchoSC;
@@ -52,6 +57,7 @@ import com.sc.mob.ScrapperSC;
 import com.sc.mob.SpawnDirectorSC;
 import com.sc.mob.TrophyRestoreSC;
 import com.sc.mob.WardenLootSC;
+import com.sc.ruin.CampBlocksSC;
 import com.sc.ruin.RelicItemsSC;
 import com.sc.ruin.RuinBlocksSC;
 import com.sc.ruin.RuinSC;
@@ -111,6 +117,8 @@ public class SCMod {
         if (cfg.hasChanged()) cfg.save();
         ModBlocks.init();
         ModItems.init();
+        FinaleItemsSC.init();
+        SubstrateBlocksSC.init();
         SubstrateWildBlocksSC.init();
         ArenaBlocksSC.init();
         SettlementBlocksSC.init();
@@ -118,6 +126,7 @@ public class SCMod {
         EmbassyBlocksSC.init();
         EmbassyItemsSC.init();
         RuinBlocksSC.init();
+        CampBlocksSC.init();
         RelicItemsSC.init();
         MobItemsSC.init();
         MapGenSettlementSC.registerStructures();
@@ -136,6 +145,7 @@ public class SCMod {
         EmbassySC.init();
         SubstrateNetSC.init();
         ArmorNetSC.init();
+        BridgeNetSC.init();
         SettlementCompatSC.sendImc();
         NetworkRegistry.INSTANCE.registerGuiHandler(this, proxy);
         ForgeChunkManager.setForcedChunkLoadingCallback(this, new ForgeChunkManager.LoadingCallback() {
@@ -153,7 +163,8 @@ public class SCMod {
                 SpawnDirectorSC.INSTANCE, WardenLootSC.INSTANCE, EmbassyRepairSC.INSTANCE, EmbassyHintSC.INSTANCE,
                 EmbassyBeamSC.INSTANCE, FlightSC.INSTANCE, BladeSingularSC.INSTANCE);
         forge(EmbassyWorldGenSC.INSTANCE, ChunkSaveGuardSC.INSTANCE, PlacedChunksSC.INSTANCE,
-                EconomyEventsSC.INSTANCE, ShieldEventHandler.INSTANCE, DeathMarkSC.INSTANCE);
+                EconomyEventsSC.INSTANCE, ShieldEventHandler.INSTANCE, DeathMarkSC.INSTANCE,
+                BridgeSoftLandSC.INSTANCE);
         if (Loader.isModLoaded("Waila")) {
             FMLInterModComms.sendMessage("Waila", "register", "com.sc.compat.WailaEntitySC.register");
         }
@@ -176,7 +187,7 @@ public class SCMod {
     public void serverStarting(FMLServerStartingEvent event) {
         event.registerServerCommand(new CommandEmbassySC());
         event.registerServerCommand(new CommandBridgeSC());
-        if (System.getProperty(WorldTestEmbassyFlySC.PROP) != null) {
+        if (System.getProperty("sc.flytest") != null) {
             fml(new WorldTestEmbassyFlySC(true));
         } else if (Boolean.getBoolean("sc.worldtest")) {
             fml(new WorldTestEmpSC(), new WorldTestSubstrateSC(), new WorldTestArmourerSC(), new WorldTestHazardSC(),
@@ -213,6 +224,7 @@ public class SCMod {
         BladeSingularSC.clearAll();
         EmbassySC.clearAll();
         RuinWorldSC.clearAll();
+        BridgeFarSC.clearAll();
     }
 
     private static void fml(Object... handlers) {

@@ -64,6 +64,8 @@ public class Launcher {
 
     private static void load(File gameDir, boolean client) {
         try {
+            Class.forName("net.minecraft.init.Blocks");
+            Class.forName("net.minecraft.init.Items");
             modClass = Class.forName(System.getProperty("standin.mod", "com.sc.SCMod"));
             Mod m = modClass.getAnnotation(Mod.class);
             if (m == null) throw new IllegalStateException(modClass.getName() + " has no @Mod");
@@ -162,7 +164,7 @@ public class Launcher {
         return e;
     }
 
-    /** One console line: a host input (login, give, tp, use, ...), stop, tick n, or a command (with or without '/'). */
+    /** One console line: a host input (login, give, tp, use, ...), `as <player> <command>`, stop, tick n, or a console command (with or without '/'). */
     public void runCommand(String line) {
         line = line.trim();
         if (line.isEmpty()) return;
@@ -191,6 +193,7 @@ public class Launcher {
                 case "hit" -> player(a[1]).attackStandIn(entity(player(a[1]), a[2]));
                 case "interact" -> player(a[1]).interactStandIn(entity(player(a[1]), a[2]));
                 case "respawn" -> player(a[1]).respawnStandIn();
+                case "as" -> server.func_71187_D().func_71556_a(player(a[1]), line.substring(line.indexOf(a[1]) + a[1].length()));
                 case "button" -> clientOnly(() -> System.out.println("[INFO] button " + a[2] + ": " + GuiScreen.clickButtonStandIn(Integer.parseInt(a[2]))));
                 case "key" -> clientOnly(() -> System.out.println("[INFO] key " + a[2] + ": " + KeyBinding.pressStandIn(a[2])));
                 case "screen" -> clientOnly(() -> {

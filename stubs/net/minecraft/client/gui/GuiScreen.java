@@ -93,7 +93,12 @@ public class GuiScreen extends Gui {
 
     /** renderToolTip / drawHoveringText */
     protected void func_146285_a(ItemStack stack, int x, int y) {}
-    protected void func_146283_a(List lines, int x, int y) {}
+    protected void func_146283_a(List lines, int x, int y) { drawHoveringText(lines, x, y, field_146289_q); }
+
+    /** drawHoveringText with a font (Forge): the lines are "drawn" through the font. */
+    protected void drawHoveringText(List lines, int x, int y, FontRenderer font) {
+        for (Object l : lines) font.func_78261_a((String) l, x + 12, y - 12, -1);
+    }
 
     /** isShiftKeyDown / isCtrlKeyDown */
     public static boolean func_146272_n() { return Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54); }

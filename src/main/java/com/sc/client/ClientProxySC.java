@@ -4,6 +4,7 @@ import com.sc.CommonProxySC;
 import com.sc.embassy.client.RingClientSC;
 import com.sc.emp.client.EmpClientSC;
 import com.sc.hazard.client.StormClientSC;
+import com.sc.lore.client.SignalClientSC;
 import com.sc.mob.client.BossClientSC;
 import com.sc.mob.client.MobArmorClientSC;
 import com.sc.mob.client.MobClientSC;
@@ -36,6 +37,7 @@ public class ClientProxySC extends CommonProxySC {
         CaravanClientSC.register();
         SettlementBlocksClientSC.register();
         RuinClientSC.register();
+        SignalClientSC.register();
     }
 
     @Override

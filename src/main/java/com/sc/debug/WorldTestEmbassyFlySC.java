@@ -168,13 +168,13 @@ public final class WorldTestEmbassyFlySC {
         } else if (SettlementSC.embassiesGenerate() && EmbassySiteSC.worldFits(w)) {
             if (!chooseRoute()) {
                 System.out.println("[SC-WORLDTEST] SKIP embassy-fly: no fresh embassy site within " + RINGS + " rings of regions round the spawn");
-                phase = 4;
+                end();
                 return;
             }
             speed = 1.6;
         } else {
             System.out.println("[SC-WORLDTEST] SKIP embassy-fly: the embassies don't generate here");
-            phase = 4;
+            end();
             return;
         }
         length = Math.sqrt((x1 - x0) * (x1 - x0) + (z1 - z0) * (z1 - z0));

@@ -26,7 +26,7 @@ import net.minecraft.world.World;
  * 0 stolen solar panel (feeds the field), 1 the Executioner's pad, 2 the locked safe, 3 the opened safe.
  */
 public final class CampBlocksSC {
-    public static final String[] CAMP_NAMES = { "stolenSolar", "stolenPad", "campSafe", "campSafeOpen" };
+    public static final String[] CAMP_NAMES = { "stolenSolar", "executionerPad", "campSafe", "campSafeOpen" };
     public static final String[] FIELD_NAMES = { "stolenField" };
     public static final int SOLAR = 0, PAD = 1, SAFE = 2, SAFE_OPEN = 3;
 

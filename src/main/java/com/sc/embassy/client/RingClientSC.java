@@ -77,6 +77,13 @@ public final class RingClientSC
                 TileEntityEmbassyRingSC.class, new RenderEmbassyRingSC());
         MinecraftForge.EVENT_BUS.register(INSTANCE);
         FMLCommonHandler.instance().bus().register(INSTANCE);
+        RingBeamsSC.register();
+    }
+
+    /** The ring beacons' list (EmbassyNetSC kind 1), for {@link RingBeamsSC}. */
+    public static void onBeams(NBTTagCompound d)
+    {
+        RingBeamsSC.onBeams(d);
     }
 
     /** Network thread: hand the effect to the client tick (thread-safe). */
