@@ -1,0 +1,29 @@
+package com.sc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sc.init.ModItems;
+import cpw.mods.fml.common.Loader;
+import java.io.File;
+import java.nio.file.Files;
+import net.minecraft.item.Item;
+import org.junit.jupiter.api.Test;
+
+/** J1: SCMod loads on the host, writes and reads its config, registers everything, and the server ticks. */
+class StartTest {
+    @Test
+    void modLoadsRegistersAndTicks() throws Exception {
+        cpw.mods.fml.standin.Launcher l = TestHostSC.host();
+        assertNotNull(SCMod.instance);
+        assertNotNull(SCMod.proxy);
+        assertTrue(Loader.isModLoaded("SiliconAge"));
+        String cfg = Files.readString(new File(l.gameDir, "config/SiliconAge.cfg").toPath());
+        assertTrue(cfg.contains("dimension {"), cfg);
+        assertNotNull(ModItems.empGun);
+        assertSame(ModItems.empGun, Item.field_150901_e.func_82594_a("SiliconAge:empGun"));
+        assertNotNull(TestHostSC.world(-1414), "the Substrate is registered and loads");
+        int before = l.server.func_71259_af();
+        TestHostSC.tick(5);
+        assertEquals(before + 5, l.server.func_71259_af());
+    }
+}
