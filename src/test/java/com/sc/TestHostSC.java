@@ -21,7 +21,7 @@ public final class TestHostSC {
         if (host == null) {
             try {
                 File dir = Files.createTempDirectory("sc-test").toFile();
-                host = Launcher.boot(dir, Boolean.parseBoolean(System.getProperty("sc.test.client", "false")));
+                host = Launcher.boot(dir, Boolean.parseBoolean(System.getProperty("sc.test.client", "true")));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -50,8 +50,10 @@ public class KeyBinding implements Comparable<KeyBinding> {
         return c != 0 ? c : description.compareTo(o.description);
     }
 
-    /** Console: presses (and holds until the end of the next client tick) the binding with this description. */
+    /** Console: presses (and holds until the end of the next client tick) the binding with this description; false if none, or
+     *  while a screen is open (keys then go to the screen, as in game). */
     public static boolean pressStandIn(String description) {
+        if (net.minecraft.client.Minecraft.func_71410_x().field_71462_r != null) return false;
         boolean found = false;
         for (KeyBinding k : ALL) {
             if (k.description.equals(description)) {

@@ -1,6 +1,7 @@
 // Stand-in for mcp.mobius.waila.api.impl.ModuleRegistrar (WAILA, optional mod): keeps the registered entity providers and builds an entity's tooltip from them, as WAILA would.
 package mcp.mobius.waila.api.impl;
 
+import cpw.mods.fml.common.event.FMLInterModComms;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,8 +11,24 @@ import mcp.mobius.waila.api.IWailaRegistrar;
 import net.minecraft.entity.Entity;
 
 public class ModuleRegistrar implements IWailaRegistrar {
+    private static final ModuleRegistrar INSTANCE = new ModuleRegistrar();
     public final Map<Class, List<IWailaEntityProvider>> head = new LinkedHashMap<>(), body = new LinkedHashMap<>(),
             tail = new LinkedHashMap<>(), nbt = new LinkedHashMap<>();
+
+    public static ModuleRegistrar instance() { return INSTANCE; }
+
+    /** WAILA's IMC: "register" names a static method (pkg.Class.method) that takes the registrar. Hand it to
+     *  FMLInterModComms.receiversStandIn.put("Waila", ModuleRegistrar::receiveStandIn). */
+    public static void receiveStandIn(FMLInterModComms.IMCMessage msg) {
+        if (!"register".equals(msg.key) || !msg.isStringMessage()) return;
+        String name = msg.getStringValue();
+        int dot = name.lastIndexOf('.');
+        try {
+            Class.forName(name.substring(0, dot)).getMethod(name.substring(dot + 1), IWailaRegistrar.class).invoke(null, INSTANCE);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("WAILA callback " + name, e);
+        }
+    }
 
     public void registerHeadProvider(IWailaEntityProvider p, Class c) { head.computeIfAbsent(c, k -> new ArrayList<>()).add(p); }
     public void registerBodyProvider(IWailaEntityProvider p, Class c) { body.computeIfAbsent(c, k -> new ArrayList<>()).add(p); }

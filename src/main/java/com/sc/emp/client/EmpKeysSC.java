@@ -95,7 +95,6 @@ public final class EmpKeysSC {
         event.setCanceled(true);
         int dir = event.dwheel > 0 ? -1 : 1;
         EmpMode next = ItemEmpGunSC.step(gun, ItemEmpGunSC.modeOf(gun), dir);
-        ItemEmpGunSC.setMode(gun, next);                  // instant, like selectMode
         EmpNetSC.send((byte) 1, dir, 0);
         mc.field_71456_v.func_110326_a(Lang.tr("sc.emp.wheel", Lang.tr("sc.emp.mode." + next.key())), false);
     }
