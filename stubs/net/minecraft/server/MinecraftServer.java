@@ -87,6 +87,7 @@ public class MinecraftServer implements ICommandSender {
     }
 
     public void saveAllStandIn() {
+        if (configManager != null) configManager.func_72389_g();
         for (WorldServer w : DimensionManager.getWorlds()) w.saveAllStandIn();
     }
 

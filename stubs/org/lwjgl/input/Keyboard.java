@@ -5,8 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class Keyboard {
-    public static final int KEY_NONE = 0, KEY_ESCAPE = 1, KEY_RETURN = 28, KEY_LSHIFT = 42, KEY_RSHIFT = 54,
-            KEY_LCONTROL = 29, KEY_NUMPADENTER = 156;
+    public static final int KEY_NONE = 0, KEY_LCONTROL = 29, KEY_LSHIFT = 42, KEY_RSHIFT = 54;
     /** Key names by code (US layout), as getKeyName gives them. */
     private static final String[] NAMES = new String[256];
     static {
@@ -21,23 +20,15 @@ public final class Keyboard {
     }
     private static final Set<Integer> down = new HashSet<>();
     private static boolean repeat;
-    private static int eventKey;
-    private static char eventChar;
 
     private Keyboard() {}
 
     public static String getKeyName(int key) { return key >= 0 && key < NAMES.length ? NAMES[key] : null; }
     public static boolean isKeyDown(int key) { return down.contains(key); }
     public static void enableRepeatEvents(boolean enable) { repeat = enable; }
-    public static boolean areRepeatEventsEnabled() { return repeat; }
-    public static int getEventKey() { return eventKey; }
-    public static char getEventCharacter() { return eventChar; }
-    public static boolean getEventKeyState() { return down.contains(eventKey); }
 
-    /** Console input: holds or releases a key and makes it the current key event. */
-    public static void setKeyDownStandIn(int key, char c, boolean isDown) {
-        eventKey = key;
-        eventChar = c;
+    /** Console input: holds or releases a key. */
+    public static void setKeyDownStandIn(int key, boolean isDown) {
         if (isDown) down.add(key); else down.remove(key);
     }
 }

@@ -11,8 +11,6 @@ public final class Mouse {
     public static boolean getEventButtonState() { return eventButton >= 0; }
     public static int getEventX() { return x; }
     public static int getEventY() { return y; }
-    public static int getX() { return x; }
-    public static int getY() { return y; }
 
     /** Sets the mouse event the next handleMouseInput reads (wheel delta, button or -1, position). */
     public static void setEventStandIn(int wheel, int button, int mx, int my) {

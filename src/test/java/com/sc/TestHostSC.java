@@ -49,6 +49,13 @@ public final class TestHostSC {
         host().runCommand(line);
     }
 
+    /** Lets the player in by the bridge's grant and moves it into the Substrate (dimension -1414) at x, y, z. */
+    public static void enterSubstrate(EntityPlayerMP p, double x, double y, double z) {
+        com.sc.dim.SubstrateEntrySC.grantArrival(p, com.sc.dim.SubstrateEntrySC.VIA_BRIDGE);
+        if (p.field_71093_bK != -1414) host().server.func_71203_ab().func_72356_a(p, -1414);
+        p.func_70634_a(x, y, z);
+    }
+
     /** The last chat line a player got, or "" when none. */
     public static String lastChat(EntityPlayerMP p) {
         return p.chatLog.isEmpty() ? "" : p.chatLog.get(p.chatLog.size() - 1);

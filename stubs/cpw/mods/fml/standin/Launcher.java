@@ -16,6 +16,7 @@ import java.lang.reflect.Modifier;
 import java.util.concurrent.LinkedBlockingQueue;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -70,6 +71,7 @@ public class Launcher {
             Mod m = modClass.getAnnotation(Mod.class);
             if (m == null) throw new IllegalStateException(modClass.getName() + " has no @Mod");
             GameRegistry.modIdStandIn = m.modid();
+            FMLInterModComms.receiversStandIn.put("Waila", mcp.mobius.waila.api.impl.ModuleRegistrar::receiveStandIn);
             mod = modClass.getDeclaredConstructor().newInstance();
             for (Field f : modClass.getDeclaredFields()) {
                 f.setAccessible(true);
@@ -187,6 +189,7 @@ public class Launcher {
                     p.func_70634_a(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                 }
                 case "use" -> player(a[1]).useHeldItemStandIn();
+                case "release" -> player(a[1]).releaseUseStandIn();
                 case "useon" -> player(a[1]).useOnBlockStandIn(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]));
                 case "break" -> player(a[1]).breakBlockStandIn(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
                 case "slot" -> player(a[1]).selectSlotStandIn(Integer.parseInt(a[2]));
@@ -195,6 +198,13 @@ public class Launcher {
                 case "respawn" -> player(a[1]).respawnStandIn();
                 case "as" -> server.func_71187_D().func_71556_a(player(a[1]), line.substring(line.indexOf(a[1]) + a[1].length()));
                 case "button" -> clientOnly(() -> System.out.println("[INFO] button " + a[2] + ": " + GuiScreen.clickButtonStandIn(Integer.parseInt(a[2]))));
+                case "scroll" -> clientOnly(() -> Minecraft.scrollStandIn(Integer.parseInt(a[2])));
+                case "type" -> clientOnly(() -> System.out.println("[INFO] type: " + GuiScreen.typeKeyStandIn(a.length > 3 ? a[3].charAt(0) : '\0', Integer.parseInt(a[2]))));
+                case "click" -> clientOnly(() -> System.out.println("[INFO] click: " + GuiScreen.clickStandIn(Integer.parseInt(a[2]), Integer.parseInt(a[3]), a.length > 4 ? Integer.parseInt(a[4]) : 0)));
+                case "clickslot" -> clientOnly(() -> System.out.println("[INFO] clickslot: " + GuiContainer.clickSlotStandIn(Integer.parseInt(a[2]),
+                        a.length > 3 ? Integer.parseInt(a[3]) : 0, a.length > 4 ? Integer.parseInt(a[4]) : 0)));
+                case "hud" -> clientOnly(() -> System.out.println("[INFO] hud: " + Minecraft.func_71410_x().field_71466_p.drawnStandIn
+                        + " action bar: " + Minecraft.func_71410_x().field_71456_v.field_73838_g));
                 case "key" -> clientOnly(() -> System.out.println("[INFO] key " + a[2] + ": " + KeyBinding.pressStandIn(a[2])));
                 case "screen" -> clientOnly(() -> {
                     Object s = Minecraft.func_71410_x().field_71462_r;

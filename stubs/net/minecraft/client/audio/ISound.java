@@ -6,7 +6,6 @@ import net.minecraft.util.ResourceLocation;
 public interface ISound {
     ResourceLocation func_147650_b();
     boolean func_147657_c();
-    int func_147652_d();
     float func_147653_e();
     float func_147655_f();
     float func_147649_g();

@@ -2,6 +2,6 @@
 package net.minecraft.client.audio;
 
 public interface ITickableSound extends ISound {
+    /** isDonePlaying */
     boolean func_147667_k();
-    void func_73660_a();
 }

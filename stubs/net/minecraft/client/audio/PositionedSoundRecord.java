@@ -5,16 +5,15 @@ import net.minecraft.util.ResourceLocation;
 
 public class PositionedSoundRecord extends PositionedSound {
     public PositionedSoundRecord(ResourceLocation location, float volume, float pitch, float x, float y, float z) {
-        this(location, volume, pitch, false, 0, ISound.AttenuationType.LINEAR, x, y, z);
+        this(location, volume, pitch, false, ISound.AttenuationType.LINEAR, x, y, z);
     }
 
-    private PositionedSoundRecord(ResourceLocation location, float volume, float pitch, boolean repeat, int delay,
+    private PositionedSoundRecord(ResourceLocation location, float volume, float pitch, boolean repeat,
                                   ISound.AttenuationType attenuation, float x, float y, float z) {
         super(location);
         field_147662_b = volume;
         field_147663_c = pitch;
         field_147659_g = repeat;
-        field_147665_h = delay;
         field_147666_i = attenuation;
         field_147660_d = x;
         field_147661_e = y;
@@ -23,6 +22,6 @@ public class PositionedSoundRecord extends PositionedSound {
 
     /** createPositionedSoundRecord: a GUI sound at the given pitch. */
     public static PositionedSoundRecord func_147674_a(ResourceLocation location, float pitch) {
-        return new PositionedSoundRecord(location, 0.25F, pitch, false, 0, ISound.AttenuationType.NONE, 0, 0, 0);
+        return new PositionedSoundRecord(location, 0.25F, pitch, false, ISound.AttenuationType.NONE, 0, 0, 0);
     }
 }

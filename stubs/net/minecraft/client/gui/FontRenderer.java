@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FontRenderer {
+    /** FONT_HEIGHT */
     public int field_78288_b = 9;
     /** The strings drawn since the current stand-in frame began, for tests and the console. */
     public final List<String> drawnStandIn = new ArrayList<>();
@@ -20,9 +21,6 @@ public class FontRenderer {
         return w;
     }
 
-    /** getCharWidth */
-    public int func_78263_a(char c) { return c == '\u00a7' ? -1 : 6; }
-
     /** drawString: returns the end x. */
     public int func_78276_b(String s, int x, int y, int colour) { return func_85187_a(s, x, y, colour, false); }
 
@@ -33,9 +31,6 @@ public class FontRenderer {
 
     /** drawStringWithShadow */
     public int func_78261_a(String s, int x, int y, int colour) { return func_85187_a(s, x, y, colour, true); }
-
-    /** drawSplitString */
-    public void func_78279_b(String s, int x, int y, int width, int colour) { drawnStandIn.addAll(func_78271_c(s, width)); }
 
     /** trimStringToWidth */
     public String func_78269_a(String s, int width) { return func_78262_a(s, width, false); }
@@ -54,8 +49,8 @@ public class FontRenderer {
                 b.insert(0, s.charAt(i - 1)).insert(1, c);
                 n++;
             } else {
-                if (w + func_78263_a(c) > width) break;
-                w += func_78263_a(c);
+                if (w + 6 > width) break;
+                w += 6;
                 if (reverse) b.insert(0, c); else b.append(c);
             }
         }
@@ -98,7 +93,4 @@ public class FontRenderer {
         }
         return f.toString();
     }
-
-    /** splitStringWidth: the wrapped height. */
-    public int func_78267_b(String s, int width) { return field_78288_b * func_78271_c(s, width).size(); }
 }

@@ -12,18 +12,6 @@ public class Gui {
         font.func_78261_a(text, x - font.func_78256_a(text) / 2, y, colour);
     }
 
-    /** drawString */
-    public void func_73731_b(FontRenderer font, String text, int x, int y, int colour) {
-        font.func_78261_a(text, x, y, colour);
-    }
-
     /** drawTexturedModalRect */
     public void func_73729_b(int x, int y, int u, int v, int w, int h) {}
-
-    /** drawGradientRect */
-    protected void func_73733_a(int x0, int y0, int x1, int y1, int c0, int c1) {}
-
-    /** drawHorizontalLine / drawVerticalLine */
-    protected void func_73730_a(int x0, int x1, int y, int colour) {}
-    protected void func_73728_b(int x, int y0, int y1, int colour) {}
 }

@@ -15,7 +15,6 @@ public class GuiScreen extends Gui {
     public int field_146294_l, field_146295_m;
     protected List field_146292_n = new ArrayList();
     protected FontRenderer field_146289_q;
-    private GuiButton selected;
 
     /** setWorldAndResolution: takes the client and size, clears the buttons and builds the screen. */
     public void func_146280_a(Minecraft mc, int w, int h) {
@@ -48,18 +47,9 @@ public class GuiScreen extends Gui {
         for (Object o : new ArrayList<Object>(field_146292_n)) {
             GuiButton b = (GuiButton) o;
             if (b.func_146116_c(field_146297_k, mx, my)) {
-                selected = b;
                 b.func_146113_a(field_146297_k.func_147118_V());
                 func_146284_a(b);
             }
-        }
-    }
-
-    /** mouseMovedOrUp */
-    protected void func_146286_b(int mx, int my, int which) {
-        if (selected != null && which == 0) {
-            selected.func_146118_a(mx, my);
-            selected = null;
         }
     }
 
@@ -73,11 +63,6 @@ public class GuiScreen extends Gui {
         if (Mouse.getEventButtonState()) func_73864_a(x, y, Mouse.getEventButton());
     }
 
-    /** handleKeyboardInput */
-    public void func_146282_l() {
-        if (Keyboard.getEventKeyState()) func_73869_a(Keyboard.getEventCharacter(), Keyboard.getEventKey());
-    }
-
     /** updateScreen */
     public void func_73876_c() {}
 
@@ -87,9 +72,8 @@ public class GuiScreen extends Gui {
     /** doesGuiPauseGame */
     public boolean func_73868_f() { return true; }
 
-    /** drawDefaultBackground / drawWorldBackground */
+    /** drawDefaultBackground */
     public void func_146276_q_() {}
-    public void func_146270_b(int tint) {}
 
     /** renderToolTip / drawHoveringText */
     protected void func_146285_a(ItemStack stack, int x, int y) {}
@@ -100,9 +84,8 @@ public class GuiScreen extends Gui {
         for (Object l : lines) font.func_78261_a((String) l, x + 12, y - 12, -1);
     }
 
-    /** isShiftKeyDown / isCtrlKeyDown */
+    /** isShiftKeyDown */
     public static boolean func_146272_n() { return Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54); }
-    public static boolean func_146271_m() { return Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157); }
 
     /** The buttons, for the console and tests. */
     public List<GuiButton> buttonsStandIn() {
@@ -126,14 +109,13 @@ public class GuiScreen extends Gui {
         return false;
     }
 
-    /** Console: a mouse click at screen coordinates (mouseClicked, then the release). */
+    /** Console: a mouse click at screen coordinates (mouseClicked). */
     public static boolean clickStandIn(int x, int y, int button) {
         GuiScreen s = current();
         if (s == null) return false;
         Mouse.setEventStandIn(0, button, x * s.field_146297_k.field_71443_c / Math.max(1, s.field_146294_l),
                 (s.field_146295_m - y - 1) * s.field_146297_k.field_71440_d / Math.max(1, s.field_146295_m));
         s.func_73864_a(x, y, button);
-        s.func_146286_b(x, y, button);
         Mouse.setEventStandIn(0, -1, 0, 0);
         return true;
     }
@@ -152,9 +134,9 @@ public class GuiScreen extends Gui {
     public static boolean typeKeyStandIn(char c, int key) {
         GuiScreen s = current();
         if (s == null) return false;
-        Keyboard.setKeyDownStandIn(key, c, true);
+        Keyboard.setKeyDownStandIn(key, true);
         s.func_73869_a(c, key);
-        Keyboard.setKeyDownStandIn(key, c, false);
+        Keyboard.setKeyDownStandIn(key, false);
         return true;
     }
 }

@@ -7,7 +7,7 @@ public class GuiTextField extends Gui {
     private final FontRenderer font;
     private String text = "";
     private int maxLength = 32, cursorCounter;
-    private boolean focused, enabled = true, visible = true;
+    private boolean focused;
 
     public GuiTextField(FontRenderer font, int x, int y, int w, int h) {
         this.font = font;
@@ -34,8 +34,6 @@ public class GuiTextField extends Gui {
         if (text.length() > max) text = text.substring(0, max);
     }
 
-    public int func_146208_g() { return maxLength; }
-
     /** writeText: appends what fits. */
     public void func_146191_b(String s) {
         StringBuilder b = new StringBuilder(text);
@@ -47,11 +45,11 @@ public class GuiTextField extends Gui {
     public boolean func_146201_a(char c, int key) {
         if (!focused) return false;
         if (key == 14) {
-            if (enabled && !text.isEmpty()) text = text.substring(0, text.length() - 1);
+            if (!text.isEmpty()) text = text.substring(0, text.length() - 1);
             return true;
         }
         if (c >= ' ' && c != '\u00a7' && c != 127) {
-            if (enabled) func_146191_b(Character.toString(c));
+            func_146191_b(Character.toString(c));
             return true;
         }
         return false;
@@ -66,12 +64,6 @@ public class GuiTextField extends Gui {
     /** drawTextBox */
     public void func_146194_f() {}
 
-    /** setFocused / isFocused */
+    /** setFocused */
     public void func_146195_b(boolean f) { focused = f; }
-    public boolean func_146206_l() { return focused; }
-
-    /** setEnabled / setVisible / getVisible */
-    public void func_146184_c(boolean e) { enabled = e; }
-    public void func_146189_e(boolean v) { visible = v; }
-    public boolean func_146176_q() { return visible; }
 }

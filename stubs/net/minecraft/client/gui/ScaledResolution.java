@@ -4,20 +4,16 @@ package net.minecraft.client.gui;
 import net.minecraft.client.Minecraft;
 
 public class ScaledResolution {
-    private final int width, height, scale;
+    private final int width, height;
 
     public ScaledResolution(Minecraft mc, int displayWidth, int displayHeight) {
         int s = 1;
         while (displayWidth / (s + 1) >= 320 && displayHeight / (s + 1) >= 240) s++;
-        scale = s;
         width = (displayWidth + s - 1) / s;
         height = (displayHeight + s - 1) / s;
     }
 
-    /** getScaledWidth / getScaledHeight / getScaleFactor */
+    /** getScaledWidth / getScaledHeight */
     public int func_78326_a() { return width; }
     public int func_78328_b() { return height; }
-    public int func_78325_e() { return scale; }
-    public double func_78327_c() { return width; }
-    public double func_78324_d() { return height; }
 }

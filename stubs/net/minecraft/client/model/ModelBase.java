@@ -4,7 +4,6 @@ package net.minecraft.client.model;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityLivingBase;
 
 public abstract class ModelBase {
     public float field_78095_p;
@@ -17,7 +16,4 @@ public abstract class ModelBase {
 
     /** setRotationAngles */
     public void func_78087_a(float swing, float amount, float age, float yaw, float pitch, float scale, Entity e) {}
-
-    /** setLivingAnimations */
-    public void func_78086_a(EntityLivingBase e, float swing, float amount, float partial) {}
 }

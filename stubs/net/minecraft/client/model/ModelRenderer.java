@@ -64,8 +64,7 @@ public class ModelRenderer {
         for (Object c : field_78805_m) ((ModelRenderer) c).func_78785_a(scale);
     }
 
-    /** renderWithRotation / postRender: GL transforms only. */
-    public void func_78791_b(float scale) { func_78785_a(scale); }
+    /** postRender: GL transforms only. */
     public void func_78794_c(float scale) {}
 
     /** setTextureSize */

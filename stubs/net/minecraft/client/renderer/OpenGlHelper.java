@@ -2,7 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class OpenGlHelper {
-    public static int field_77478_a = 33984, field_77476_b = 33985;
+    public static int field_77476_b = 33985;
     /** lastBrightnessX / lastBrightnessY */
     public static float lastBrightnessX, lastBrightnessY;
 
@@ -16,7 +16,4 @@ public class OpenGlHelper {
 
     /** glBlendFunc (separate) */
     public static void func_148821_a(int src, int dst, int srcAlpha, int dstAlpha) {}
-
-    /** setActiveTexture */
-    public static void func_77473_a(int unit) {}
 }

@@ -23,14 +23,7 @@ public class Tessellator {
     public void func_78377_a(double x, double y, double z) { vertices++; }
     public void func_78374_a(double x, double y, double z, double u, double v) { vertices++; }
 
-    /** setColorRGBA_F / setColorRGBA_I / setColorOpaque_F / setColorOpaque_I */
+    /** setColorRGBA_F / setColorRGBA_I */
     public void func_78369_a(float r, float g, float b, float a) {}
     public void func_78384_a(int rgb, int alpha) {}
-    public void func_78386_a(float r, float g, float b) {}
-    public void func_78378_d(int rgb) {}
-
-    /** setNormal / setBrightness / setTranslation */
-    public void func_78375_b(float x, float y, float z) {}
-    public void func_78380_c(int brightness) {}
-    public void func_78373_b(double x, double y, double z) {}
 }

@@ -2,14 +2,10 @@
 package net.minecraft.client.resources;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 public class SimpleReloadableResourceManager implements IReloadableResourceManager {
     private final List<IResourceManagerReloadListener> listeners = new ArrayList<>();
-
-    public Set<String> func_135055_a() { return Collections.singleton("minecraft"); }
 
     public void func_110542_a(IResourceManagerReloadListener listener) {
         listeners.add(listener);

@@ -4,10 +4,10 @@ package net.minecraft.client.settings;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KeyBinding implements Comparable<KeyBinding> {
+public class KeyBinding {
     private static final List<KeyBinding> ALL = new ArrayList<>();
     private final String description, category;
-    private int keyCode;
+    private final int keyCode;
     private boolean pressed;
     private int pressTime;
 
@@ -28,27 +28,10 @@ public class KeyBinding implements Comparable<KeyBinding> {
     /** getIsKeyPressed: held down right now. */
     public boolean func_151470_d() { return pressed; }
 
+    /** getKeyDescription / getKeyCategory / getKeyCode */
     public String func_151464_g() { return description; }
     public String func_151466_e() { return category; }
     public int func_151463_i() { return keyCode; }
-    public void func_151462_b(int key) { keyCode = key; }
-
-    /** onTick(key): a key-down event for every binding on that key. */
-    public static void func_74507_a(int key) {
-        if (key == 0) return;
-        for (KeyBinding k : ALL) if (k.keyCode == key) k.pressTime++;
-    }
-
-    /** setKeyBindState */
-    public static void func_74508_b(int key, boolean down) {
-        if (key == 0) return;
-        for (KeyBinding k : ALL) if (k.keyCode == key) k.pressed = down;
-    }
-
-    public int compareTo(KeyBinding o) {
-        int c = category.compareTo(o.category);
-        return c != 0 ? c : description.compareTo(o.description);
-    }
 
     /** Console: presses (and holds until the end of the next client tick) the binding with this description; false if none, or
      *  while a screen is open (keys then go to the screen, as in game). */

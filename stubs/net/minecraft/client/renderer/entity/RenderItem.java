@@ -14,8 +14,6 @@ public class RenderItem extends Render {
 
     protected ResourceLocation func_110775_a(Entity e) { return null; }
 
-    /** renderItemAndEffectIntoGUI / renderItemIntoGUI / renderItemOverlayIntoGUI */
+    /** renderItemAndEffectIntoGUI */
     public void func_82406_b(FontRenderer font, TextureManager tex, ItemStack stack, int x, int y) {}
-    public void func_77015_a(FontRenderer font, TextureManager tex, ItemStack stack, int x, int y) {}
-    public void func_77021_b(FontRenderer font, TextureManager tex, ItemStack stack, int x, int y) {}
 }

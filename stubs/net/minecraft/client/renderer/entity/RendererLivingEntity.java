@@ -9,15 +9,11 @@ import net.minecraftforge.common.MinecraftForge;
 
 public abstract class RendererLivingEntity extends Render {
     protected ModelBase field_77045_g;
-    protected ModelBase field_77046_h;
 
     public RendererLivingEntity(ModelBase model, float shadow) {
         field_77045_g = model;
         field_76989_e = shadow;
     }
-
-    /** setRenderPassModel */
-    public void func_77042_a(ModelBase model) { field_77046_h = model; }
 
     /** doRender: Pre event, corpse rotation, pre-render callback, model, equipped items, name pass, Post event. */
     public void func_76986_a(EntityLivingBase e, double x, double y, double z, float yaw, float partial) {
@@ -31,7 +27,6 @@ public abstract class RendererLivingEntity extends Render {
         func_77041_b(e, partial);
         float amount = Math.min(1.0F, e.field_70722_aY + (e.field_70721_aZ - e.field_70722_aY) * partial);
         float swing = e.field_70754_ba - e.field_70721_aZ * (1.0F - partial);
-        field_77045_g.func_78086_a(e, swing, amount, partial);
         func_77036_a(e, swing, amount, age, head - body, pitch, 0.0625F);
         func_77029_c(e, partial);
         func_77033_b(e, x, y, z);

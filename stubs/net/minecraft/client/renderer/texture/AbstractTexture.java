@@ -1,9 +1,7 @@
 // Stand-in for net.minecraft.client.renderer.texture.AbstractTexture (Minecraft 1.7.10): a texture id handed out from a counter.
 package net.minecraft.client.renderer.texture;
 
-import net.minecraft.client.resources.IResourceManager;
-
-public abstract class AbstractTexture implements ITextureObject {
+public abstract class AbstractTexture {
     private static int nextId = 1;
     protected int field_110553_a = -1;
 
@@ -15,7 +13,4 @@ public abstract class AbstractTexture implements ITextureObject {
 
     /** deleteGlTexture */
     public void func_147631_c() { field_110553_a = -1; }
-
-    /** loadTexture */
-    public void func_110551_a(IResourceManager manager) {}
 }

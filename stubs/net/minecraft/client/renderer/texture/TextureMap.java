@@ -8,7 +8,7 @@ import net.minecraft.item.Item;
 import net.minecraft.util.IIcon;
 import net.minecraft.util.ResourceLocation;
 
-public class TextureMap extends AbstractTexture implements IIconRegister {
+public class TextureMap implements IIconRegister {
     public static final ResourceLocation field_110575_b = new ResourceLocation("textures/atlas/blocks.png");
     public static final ResourceLocation field_110576_c = new ResourceLocation("textures/atlas/items.png");
     private final int type;
@@ -20,11 +20,6 @@ public class TextureMap extends AbstractTexture implements IIconRegister {
     public IIcon func_94245_a(String name) {
         return sprites.computeIfAbsent(name, TextureAtlasSprite::new);
     }
-
-    /** getAtlasSprite */
-    public IIcon func_110572_b(String name) { return sprites.get(name); }
-
-    public int func_130086_a() { return type; }
 
     /** The client's first texture load: every registered block (type 0) or item (type 1) registers its icons here. */
     public void registerAllStandIn() {
