@@ -18,7 +18,9 @@ public class Items {
         add("iron_ingot", new Item());
         add("gold_ingot", new Item());
         add("iron_sword", new Item().func_77656_e(250).func_77625_d(1));
-        add("iron_pickaxe", new Item().func_77656_e(250).func_77625_d(1));
+        add("iron_pickaxe", new Item() {
+            @Override public int getHarvestLevel(net.minecraft.item.ItemStack s, String tool) { return "pickaxe".equals(tool) ? 2 : -1; }
+        }.func_77656_e(250).func_77625_d(1));
         add("stick", new Item());
         add("string", new Item());
         add("bread", new Item());

@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 public class StatCollector {
     private static final Pattern NUMERIC = Pattern.compile("%(\\d+\\$)?[\\d\\.]*[df]");
     private static Map<String, String> table;
-    /** The few vanilla texts the stand-in's own command handling shows (Minecraft's lang file is not on the classpath). */
+    /** The few vanilla texts the stand-in and the mod show (Minecraft's lang file is not on the classpath). */
     private static final String[] VANILLA = {
         "commands.generic.notFound", "Unknown command. Try /help for a list of commands",
         "commands.generic.permission", "You do not have permission to use this command",
@@ -23,7 +23,10 @@ public class StatCollector {
         "commands.generic.num.invalid", "'%s' is not a valid number",
         "commands.generic.num.tooSmall", "The number you have entered (%s) is too small, it must be at least %s",
         "commands.generic.num.tooBig", "The number you have entered (%s) is too big, it must be at most %s",
-        "commands.generic.player.notFound", "That player cannot be found"};
+        "commands.generic.player.notFound", "That player cannot be found",
+        "chat.type.text", "<%s> %s", "container.inventory", "Inventory", "potion.resistance", "Resistance", "potion.potency.1", "II",
+        "generator.default", "Default", "generator.largeBiomes", "Large Biomes", "entity.Zombie.name", "Zombie",
+        "entity.Skeleton.name", "Skeleton", "entity.Creeper.name", "Creeper", "entity.Pig.name", "Pig"};
 
     private static synchronized Map<String, String> table() {
         if (table == null) {

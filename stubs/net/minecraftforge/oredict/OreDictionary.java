@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.block.Block;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 
@@ -15,6 +17,33 @@ public class OreDictionary {
     private static final List<String> idToName = new ArrayList<String>();
     private static final Map<String, Integer> nameToId = new LinkedHashMap<String, Integer>();
     private static final List<ArrayList<ItemStack>> idToStack = new ArrayList<ArrayList<ItemStack>>();
+
+    static {
+        // Forge's vanilla entries (the ones the mod's recipes and trades look up).
+        int w = WILDCARD_VALUE;
+        registerOre("logWood", new ItemStack(Blocks.field_150364_r, 1, w));
+        registerOre("logWood", new ItemStack(Blocks.field_150363_s, 1, w));
+        registerOre("plankWood", new ItemStack(Blocks.field_150344_f, 1, w));
+        registerOre("slabWood", new ItemStack(Blocks.field_150376_bx, 1, w));
+        registerOre("stickWood", Items.field_151055_y);
+        registerOre("treeLeaves", new ItemStack(Blocks.field_150362_t, 1, w));
+        registerOre("treeLeaves", new ItemStack(Blocks.field_150361_u, 1, w));
+        registerOre("oreGold", Blocks.field_150352_o);
+        registerOre("oreIron", Blocks.field_150366_p);
+        registerOre("oreCoal", Blocks.field_150365_q);
+        registerOre("oreDiamond", Blocks.field_150482_ag);
+        registerOre("ingotIron", Items.field_151042_j);
+        registerOre("ingotGold", Items.field_151043_k);
+        registerOre("gemDiamond", Items.field_151045_i);
+        registerOre("dustRedstone", Items.field_151137_ax);
+        registerOre("dustGlowstone", Items.field_151114_aO);
+        registerOre("stone", Blocks.field_150348_b);
+        registerOre("cobblestone", Blocks.field_150347_e);
+        registerOre("sand", Blocks.field_150354_m);
+        registerOre("sandstone", new ItemStack(Blocks.field_150322_A, 1, w));
+        registerOre("blockGlass", Blocks.field_150359_w);
+        registerOre("chestWood", Blocks.field_150486_ae);
+    }
 
     public static int getOreID(String name) {
         Integer id = nameToId.get(name);

@@ -196,7 +196,7 @@ public class Launcher {
                 case "hit" -> player(a[1]).attackStandIn(entity(player(a[1]), a[2]));
                 case "interact" -> player(a[1]).interactStandIn(entity(player(a[1]), a[2]));
                 case "respawn" -> player(a[1]).respawnStandIn();
-                case "as" -> server.func_71187_D().func_71556_a(player(a[1]), line.substring(line.indexOf(a[1]) + a[1].length()));
+                case "as" -> server.func_71187_D().func_71556_a(player(a[1]), line.split(" +", 3).length > 2 ? line.split(" +", 3)[2] : "");
                 case "button" -> clientOnly(() -> System.out.println("[INFO] button " + a[2] + ": " + GuiScreen.clickButtonStandIn(Integer.parseInt(a[2]))));
                 case "scroll" -> clientOnly(() -> Minecraft.scrollStandIn(Integer.parseInt(a[2])));
                 case "type" -> clientOnly(() -> System.out.println("[INFO] type: " + GuiScreen.typeKeyStandIn(a.length > 3 ? a[3].charAt(0) : '\0', Integer.parseInt(a[2]))));
@@ -212,8 +212,11 @@ public class Launcher {
                 });
                 default -> server.func_71187_D().func_71556_a(server, line);
             }
-        } catch (RuntimeException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             System.out.println("[WARNING] '" + line + "': " + e);
+        } catch (RuntimeException e) {
+            System.out.println("[SEVERE] '" + line + "' failed");
+            e.printStackTrace(System.out);
         }
     }
 

@@ -12,7 +12,7 @@ import net.minecraft.world.World;
 public class BlockEmbassyRingSC extends BlockMetaSC {
 
     public BlockEmbassyRingSC() {
-        super(Material.field_151573_f, "embassyRingSC");
+        super(Material.field_151573_f, "embassyRing");
         func_149711_c(8.0F);
         func_149752_b(2000.0F);
         func_149715_a(0.5F);

@@ -27,6 +27,7 @@ import java.util.Map;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.world.World;
+import net.minecraftforge.oredict.OreDictionary;
 
 /** The mod's items; {@link #init()} creates and registers them in preInit (after ModBlocks). */
 public final class ModItems {
@@ -77,6 +78,9 @@ public final class ModItems {
         empModule = reg(new ItemEmpModuleSC(), "empModule");
         siliconMaterial = reg(new ItemMetaSC("siliconMaterial", SiliconMaterial.values(), 1), "siliconMaterial");
         ingot = reg(new ItemMetaSC("ingot", Material.values(), 1), "ingot");
+        for (Material m : Material.values()) // "ingotNiobium"...; iron's is vanilla's
+            if (m != Material.IRON) OreDictionary.registerOre("ingot" + m.name().charAt(0)
+                    + m.name().substring(1).toLowerCase(java.util.Locale.ROOT), ingot.stackOf(m));
         dust = reg(new ItemMetaSC("dust", Material.values(), 1), "dust");
         crushedOre = reg(new ItemMetaSC("crushedOre", Material.values(), 1), "crushedOre");
         armorChip = reg(new ItemMetaSC("armorChip", ChipType.values(), 3), "armorChip");

@@ -12,6 +12,9 @@ import net.minecraft.item.ItemStack;
 public class ArmorElectricManagerSC implements IElectricItemManager {
 
     public double charge(ItemStack stack, double amount, int tier, boolean ignoreTransferLimit, boolean simulate) {
+        ItemEmpGunSC gun = (ItemEmpGunSC) stack.func_77973_b();
+        if (tier < gun.getTier(stack)) return 0;
+        if (!ignoreTransferLimit) amount = Math.min(amount, gun.getTransferLimit(stack));
         int room = ItemEmpGunSC.capacityOf(stack) - ItemEmpGunSC.chargeOf(stack);
         int take = (int) Math.max(0, Math.min(room, Math.floor(amount)));
         if (!simulate && take > 0) ItemEmpGunSC.setCharge(stack, ItemEmpGunSC.chargeOf(stack) + take);

@@ -17,7 +17,7 @@ public class ItemBladeSC extends Item {
 
     public ItemBladeSC(BladeType type) {
         this.type = type;
-        func_77655_b("siliconage." + type.key() + "Blade");
+        func_77655_b("siliconage.blade" + Character.toUpperCase(type.key().charAt(0)) + type.key().substring(1));
         func_111206_d("siliconage:" + type.key() + "Blade");
         func_77637_a(ModCreativeTab.TAB);
         func_77625_d(1);

@@ -14,8 +14,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 
 public class SimpleNetworkWrapper {
     private final String channelName;
-    private final Map<Class<?>, Integer> discriminators = new HashMap<>();
-    private final Map<Integer, Class<? extends IMessage>> types = new HashMap<>();
+    private final SimpleIndexedCodec packetCodec = new SimpleIndexedCodec();
     private final Map<Integer, IMessageHandler> clientHandlers = new HashMap<>();
     private final Map<Integer, IMessageHandler> serverHandlers = new HashMap<>();
     /** Messages encoded so far (tests read it). */
@@ -32,9 +31,8 @@ public class SimpleNetworkWrapper {
 
     public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(IMessageHandler<? super REQ, ? extends REPLY> handler,
             Class<REQ> type, int discriminator, Side side) {
-        discriminators.put(type, discriminator);
-        types.put(discriminator, type);
-        (side == Side.CLIENT ? clientHandlers : serverHandlers).put(discriminator, handler);
+        packetCodec.addDiscriminator(discriminator, type);
+        (side == Side.CLIENT ? clientHandlers : serverHandlers).put(discriminator & 0xFF, handler);
     }
 
     private static <T> T make(Class<T> c) {
@@ -48,10 +46,9 @@ public class SimpleNetworkWrapper {
     }
 
     private ByteBuf encode(IMessage msg) {
-        Integer d = discriminators.get(msg.getClass());
-        if (d == null) throw new IllegalArgumentException("Undefined discriminator for message type " + msg.getClass().getName() + " in channel " + channelName);
+        if (!packetCodec.types.containsKey(msg.getClass())) throw new IllegalArgumentException("Undefined discriminator for message type " + msg.getClass().getName() + " in channel " + channelName);
         ByteBuf buf = Unpooled.buffer();
-        buf.writeByte(d);
+        buf.writeByte(packetCodec.types.get(msg.getClass()));
         msg.toBytes(buf);
         encodedStandIn++;
         return buf;
@@ -59,10 +56,10 @@ public class SimpleNetworkWrapper {
 
     /** Decodes the buffer on the receiving side and runs its handler; a reply is sent back. */
     private void deliver(ByteBuf buf, Side to, EntityPlayerMP player) {
-        int d = buf.readByte();
-        IMessageHandler handler = (to == Side.CLIENT ? clientHandlers : serverHandlers).get(d);
+        byte d = buf.readByte();
+        IMessageHandler handler = (to == Side.CLIENT ? clientHandlers : serverHandlers).get(d & 0xFF);
         if (handler == null) return;
-        IMessage msg = make(types.get(d));
+        IMessage msg = make(packetCodec.discriminators.get(d));
         msg.fromBytes(buf);
         Side was = FMLCommonHandler.instance().setEffectiveSideStandIn(to);
         IMessage reply;
