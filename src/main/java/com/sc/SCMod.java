@@ -37,6 +37,7 @@ import com.sc.embassy.FlightSC;
 import com.sc.emp.EmpEventsSC;
 import com.sc.emp.EmpGunLogicSC;
 import com.sc.emp.EmpMobGunSC;
+import com.sc.emp.EmpRecipesSC;
 import com.sc.emp.EmpSC;
 import com.sc.finale.FinaleItemsSC;
 import com.sc.handler.ArmorNetSC;
@@ -139,6 +140,7 @@ public class SCMod {
         SubstrateRecipesSC.init();
         MobRecipesSC.init();
         EmbassyRecipesSC.init();
+        EmpRecipesSC.init();
         SubstrateSC.init();
         ArenaSC.init();
         RuinSC.init();
