@@ -22,7 +22,8 @@ public class Blocks {
             super(m);
             this.cube = cube;
             this.collides = collides;
-            if (!cube) func_149713_g(m == Material.field_151584_j ? 1 : m.func_76224_d() ? 3 : 0);
+            field_149787_q = cube;
+            func_149713_g(cube ? 255 : m == Material.field_151584_j ? 1 : m.func_76224_d() ? 3 : 0);
         }
 
         @Override public boolean func_149662_c() { return cube; }

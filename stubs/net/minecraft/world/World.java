@@ -39,6 +39,8 @@ public abstract class World implements IBlockAccess {
     protected final ISaveHandler field_73019_z;
     protected WorldInfo field_72986_A;
     private final List<TileEntity> addedTiles = new ArrayList<>();
+    /** True while updateEntities walks the tile entities: new ones wait in addedTiles (field_147481_N). */
+    private boolean scanningTiles;
 
     protected World(ISaveHandler save, WorldProvider provider, WorldInfo info) {
         field_73019_z = save;
@@ -199,7 +201,7 @@ public abstract class World implements IBlockAccess {
     }
 
     public void func_147448_a(Collection<TileEntity> tes) {
-        for (TileEntity te : tes) if (!field_147482_g.contains(te) && !addedTiles.contains(te)) addedTiles.add(te);
+        for (TileEntity te : tes) if (!field_147482_g.contains(te) && !addedTiles.contains(te)) (scanningTiles ? addedTiles : field_147482_g).add(te);
     }
 
     /** A tile entity of an unloading chunk: told onChunkUnload and dropped from the ticking list. */
@@ -277,12 +279,17 @@ public abstract class World implements IBlockAccess {
             field_147482_g.addAll(addedTiles);
             addedTiles.clear();
         }
-        for (Iterator<TileEntity> it = field_147482_g.iterator(); it.hasNext(); ) {
-            TileEntity te = it.next();
-            if (te.func_145837_r()) { it.remove(); continue; }
-            if (te.canUpdate() && te.func_145830_o() && func_72899_e(te.field_145851_c, te.field_145848_d, te.field_145849_e))
-                te.func_145845_h();
-            if (te.func_145837_r()) it.remove();
+        scanningTiles = true;
+        try {
+            for (Iterator<TileEntity> it = field_147482_g.iterator(); it.hasNext(); ) {
+                TileEntity te = it.next();
+                if (te.func_145837_r()) { it.remove(); continue; }
+                if (te.canUpdate() && te.func_145830_o() && func_72899_e(te.field_145851_c, te.field_145848_d, te.field_145849_e))
+                    te.func_145845_h();
+                if (te.func_145837_r()) it.remove();
+            }
+        } finally {
+            scanningTiles = false;
         }
         if (!addedTiles.isEmpty()) {
             field_147482_g.addAll(addedTiles);

@@ -40,6 +40,7 @@ import com.sc.emp.EmpMobGunSC;
 import com.sc.emp.EmpRecipesSC;
 import com.sc.emp.EmpSC;
 import com.sc.finale.FinaleItemsSC;
+import com.sc.handler.ArmorEventsSC;
 import com.sc.handler.ArmorNetSC;
 import com.sc.item.BladeSingularSC;
 import com.sc.hazard.BridgeEchoSC;
@@ -166,7 +167,7 @@ public class SCMod {
                 EmbassyBeamSC.INSTANCE, FlightSC.INSTANCE, BladeSingularSC.INSTANCE);
         forge(EmbassyWorldGenSC.INSTANCE, ChunkSaveGuardSC.INSTANCE, PlacedChunksSC.INSTANCE,
                 EconomyEventsSC.INSTANCE, ShieldEventHandler.INSTANCE, DeathMarkSC.INSTANCE,
-                BridgeSoftLandSC.INSTANCE);
+                BridgeSoftLandSC.INSTANCE, ArmorEventsSC.INSTANCE);
         if (Loader.isModLoaded("Waila")) {
             FMLInterModComms.sendMessage("Waila", "register", "com.sc.compat.WailaEntitySC.register");
         }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.gen.ChunkProviderServer (Minecraft 1.7.10 / Forge): the loaded chunks of a world: load, generate, populate, save, unload.
+// Stand-in for net.minecraft.world.gen.ChunkProviderServer (Minecraft 1.7.10 / Forge): the loaded chunks of a world: load, generate, populate, save (queued; the File IO thread writes), unload.
 package net.minecraft.world.gen;
 
 import java.util.*;
@@ -48,7 +48,10 @@ public class ChunkProviderServer implements IChunkProvider {
     }
 
     @Override
-    public Chunk func_73158_c(int x, int z) {
+    public Chunk func_73158_c(int x, int z) { return originalLoadChunk(x, z); }
+
+    /** Forge's name for the load itself: the loaded chunk, else the saved one, else a new one; then populate. */
+    public Chunk originalLoadChunk(int x, int z) {
         long k = ChunkCoordIntPair.func_77272_a(x, z);
         field_73248_b.remove(k);
         Chunk c = (Chunk) field_73244_f.func_76164_a(k);
@@ -126,10 +129,6 @@ public class ChunkProviderServer implements IChunkProvider {
                 c.field_76643_l = false;
             }
         }
-        if (all && field_73247_e != null) {
-            field_73247_e.func_75818_b();
-            ThreadedFileIOBase.field_75741_a.func_75734_a();
-        }
         return true;
     }
 
@@ -154,7 +153,6 @@ public class ChunkProviderServer implements IChunkProvider {
             field_73244_f.func_76159_d(k);
             field_73245_g.remove(c);
         }
-        ThreadedFileIOBase.field_75741_a.func_75734_a();
         int dim = field_73251_h.field_73011_w.field_76574_g;
         if (field_73245_g.isEmpty() && field_73251_h.field_73010_i.isEmpty() && ForgeChunkManager.getPersistentChunksFor(field_73251_h).isEmpty()
                 && !DimensionManager.shouldLoadSpawn(dim))
@@ -171,7 +169,6 @@ public class ChunkProviderServer implements IChunkProvider {
         field_73245_g.clear();
         field_73244_f = new LongHashMap();
         field_73248_b.clear();
-        if (field_73247_e != null) field_73247_e.func_75818_b();
         ThreadedFileIOBase.field_75741_a.func_75734_a();
     }
 

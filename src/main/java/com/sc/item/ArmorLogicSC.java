@@ -1,12 +1,17 @@
 package com.sc.item;
 
 import com.sc.emp.EmpArmorSC;
+import com.sc.mob.BreakdownDamageSC;
+import com.sc.radiation.RadiationSC;
 import com.sc.util.ArmorFeature;
 import com.sc.util.ArmorGasSC;
+import com.sc.util.ArmorSuit;
+import com.sc.util.ConfigSC;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.DamageSource;
 
 /**
  * The worn suit as a whole: pieces by slot (0 helmet .. 3 boots), switched-on features, the suit's
@@ -97,5 +102,26 @@ public final class ArmorLogicSC {
             ItemStack s = suitPiece(p, slot);
             if (s != null) need -= ItemArmorSC.discharge(s, (int) Math.min(Integer.MAX_VALUE, need));
         }
+    }
+
+    /** The switched-on shield of an Exo or Singular chestplate stops the whole hit while the suit's charge pays
+     *  for it (the suit's EU a damage unit), heating the suit; void, radiation and breakdown pass. Returns the rest. */
+    public static float shield(EntityPlayer p, DamageSource src, float amount) {
+        ItemStack chest = suitPiece(p, ArmorFeature.SHIELD.piece);
+        if (amount <= 0 || src == null || chest == null || !active(p, ArmorFeature.SHIELD)
+                || src == DamageSource.field_76380_i || BreakdownDamageSC.is(src)
+                || RadiationSC.DAMAGE.field_76373_n.equals(src.field_76373_n)) return amount;
+        ArmorSuit suit = ((ItemArmorSC) chest.func_77973_b()).getSuit();
+        if (!ArmorSuit.exoClass(suit)) return amount;
+        double cost = Math.max(1.0, (double) suit.euPerDamage * ConfigSC.armorDamageCost);
+        float stopped = (float) Math.min(amount, chargeAndCapacity(p)[0] / cost);
+        if (stopped <= 0) return amount;
+        long need = (long) Math.ceil(stopped * cost);
+        for (int slot = 0; slot < 4 && need > 0; slot++) {
+            ItemStack s = suitPiece(p, slot);
+            if (s != null) need -= ItemArmorSC.discharge(s, (int) Math.min(Integer.MAX_VALUE, need));
+        }
+        addHeat(p, ArmorFeature.SHIELD.heat);
+        return amount - stopped;
     }
 }

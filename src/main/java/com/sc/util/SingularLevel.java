@@ -24,8 +24,9 @@ public final class SingularLevel {
 
     private SingularLevel() {}
 
+    /** The piece's level: a new piece (a restored trophy, the Sentinel's plain set) is at level 1. */
     public static int levelOf(ItemStack stack) {
-        return stack == null || !stack.func_77942_o() ? 0 : stack.func_77978_p().func_74762_e(LEVEL);
+        return stack == null ? 0 : Math.max(1, stack.func_77942_o() ? stack.func_77978_p().func_74762_e(LEVEL) : 0);
     }
 
     public static void setLevel(ItemStack stack, int level) {

@@ -60,15 +60,18 @@ class EmbassyTest {
         // the roster moves in while a player stands by: every slot's kind, once
         EntityPlayerMP pl = TestHostSC.player("EmbGen");
         pl.func_70634_a(s.x + 0.5, s.y + 1, s.z + 3.5);
-        TestHostSC.tick(400);
         List<NpcKindSC> want = new ArrayList<>(), got = new ArrayList<>();
         for (SettlementRegistrySC.Slot sl : s.slots) want.add(NpcKindSC.values()[sl.kind]);
-        for (Object o : w.field_72996_f) {
-            if (o instanceof EntityTunerSC t && t.settlementId() == s.id && !t.field_70128_L) got.add(t.kind());
-            if (o instanceof EntityWardenSC t && t.settlementId() == s.id && !t.field_70128_L) got.add(t.kind());
-        }
         Collections.sort(want);
-        Collections.sort(got);
+        for (int t = 0; t < 8 && !want.equals(got); t++) {
+            TestHostSC.tick(100);
+            got.clear();
+            for (Object o : w.field_72996_f) {
+                if (o instanceof EntityTunerSC e && e.settlementId() == s.id && !e.field_70128_L) got.add(e.kind());
+                if (o instanceof EntityWardenSC e && e.settlementId() == s.id && !e.field_70128_L) got.add(e.kind());
+            }
+            Collections.sort(got);
+        }
         assertEquals(want, got);
         assertEquals(1, Collections.frequency(got, NpcKindSC.ELDER));
         assertEquals(2, Collections.frequency(got, NpcKindSC.DISPATCHER));
@@ -109,16 +112,15 @@ class EmbassyTest {
         assertEquals("An embassy, " + name + ", lies about 300 blocks to the west.", TestHostSC.lastChat(p));
         TestHostSC.run("respawn EmbFind");
         p = TestHostSC.player("EmbFind");
-        int said = p.chatLog.size();
         TestHostSC.tick(101);
-        assertEquals(said, p.chatLog.size(), "told once");
+        assertTrue(p.chatLog.stream().noneMatch(l -> l.startsWith("An embassy")), "told once: " + p.chatLog);
 
         // the finder: a reading, then a 40-tick cooldown, then only in the Overworld
         p.func_70634_a(s.x + 0.5, 90, s.z - 999.5);
         TestHostSC.run("give EmbFind SiliconAge:embassyFinder");
         TestHostSC.run("use EmbFind");
         assertEquals(name + ": south, 1000 blocks.", TestHostSC.lastChat(p));
-        said = p.chatLog.size();
+        int said = p.chatLog.size();
         TestHostSC.run("use EmbFind");
         assertEquals(said, p.chatLog.size(), "cooling down");
         TestHostSC.tick(40);

@@ -27,6 +27,8 @@ class RuinTest {
         assertEquals("The finder works only in the Substrate.", TestHostSC.lastChat(p));
         assertEquals(0, p.func_70694_bm().func_77960_j(), "no reading used up outside the Substrate");
 
+        p.field_71133_b.func_71203_ab().func_152605_a(p.func_146103_bH()); // an op may step in without the bridge
+        TestHostSC.run("tp RuinFind 20000.5 120 20000.5");
         TestHostSC.run("tp RuinFind 20000.5 120 20000.5 " + SubstrateSC.dimId());
         TestHostSC.run("use RuinFind");
         Matcher m = Pattern.compile("Lithograph hall: ([a-z-]+), (\\d+) blocks, at (-?\\d+), (-?\\d+)\\.").matcher(TestHostSC.lastChat(p));
@@ -54,11 +56,14 @@ class RuinTest {
             if (o instanceof EntityMimicSC || o instanceof EntitySentryDroneSC) assertTrue(e.func_104002_bU(), "residents stay");
         }
         assertTrue(mimics >= 2 && mimics <= 4 && drones >= 2 && drones <= 3, mimics + " mimics, " + drones + " drones");
+        TestHostSC.run("tp RuinFind 20000.5 90 20000.5 0");
     }
 
     @Test
     void sealedCrumbOpensThreeTimesADay() {
         EntityPlayerMP p = TestHostSC.player("RuinCrumb");
+        p.field_71133_b.func_71203_ab().func_152605_a(p.func_146103_bH());
+        TestHostSC.run("tp RuinCrumb 20100.5 120 20100.5");
         TestHostSC.run("tp RuinCrumb 20100.5 120 20100.5 " + SubstrateSC.dimId());
         TestHostSC.run("give RuinCrumb SiliconAge:relicSC 5 " + ItemRelicSC.SEALED_CRUMB);
         for (int i = 1; i <= 3; i++) {
@@ -71,5 +76,6 @@ class RuinTest {
         int crumbs = 0;
         for (ItemStack s : p.field_71071_by.field_70462_a) if (s != null && s.func_77973_b() == ModItems.singularCrumb) crumbs += s.field_77994_a;
         assertEquals(3, crumbs);
+        TestHostSC.run("tp RuinCrumb 20100.5 90 20100.5 0");
     }
 }

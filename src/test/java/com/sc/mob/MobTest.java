@@ -1,0 +1,219 @@
+package com.sc.mob;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sc.TestHostSC;
+import com.sc.arena.ArenaDataSC;
+import com.sc.arena.ArenaWorldSC;
+import com.sc.dim.SubstrateSC;
+import com.sc.init.ModBlocks;
+import com.sc.init.ModItems;
+import com.sc.item.ItemArmorSC;
+import com.sc.item.ItemBladeSC;
+import com.sc.item.ItemWeaponSC;
+import com.sc.tileentity.TileEntityArmorStationSC;
+import com.sc.util.ArmorSuit;
+import com.sc.util.SiliconMaterial;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.monster.IMob;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.WorldServer;
+import org.junit.jupiter.api.Test;
+
+/** J14-J17: the spawn director, spawn eggs, trophy restoration, the Warden's loot and the Scrapper. */
+class MobTest {
+    private static WorldServer substrate(int x, int z, int r) {
+        TestHostSC.host();
+        WorldServer w = TestHostSC.world(SubstrateSC.dimId());
+        for (int cx = (x - r) >> 4; cx <= (x + r) >> 4; cx++)
+            for (int cz = (z - r) >> 4; cz <= (z + r) >> 4; cz++) w.func_72964_e(cx, cz);
+        return w;
+    }
+
+    /** The player's last chat line without its colour codes. */
+    private static String said(EntityPlayerMP p) {
+        return TestHostSC.lastChat(p).replaceAll("\u00a7.", "");
+    }
+
+    private static int count(EntityPlayerMP p, ItemStack like) {
+        int n = 0;
+        for (ItemStack s : p.field_71071_by.field_70462_a)
+            if (s != null && s.func_77973_b() == like.func_77973_b() && s.func_77960_j() == like.func_77960_j()) n += s.field_77994_a;
+        return n;
+    }
+
+    @Test
+    void spawnDirectorFillsTheSubstrateAroundASurvivalPlayerOnly() {
+        WorldServer w = substrate(60000, 60000, 64);
+        EntityPlayerMP p = TestHostSC.player("MobDirector");
+        TestHostSC.enterSubstrate(p, 60000.5, w.func_72976_f(60000, 60000) + 1, 60000.5);
+        TestHostSC.tick(450);   // two or more 200-tick attempts
+        int hostile = 0;
+        for (Object o : w.field_72996_f) {
+            if (!(o instanceof EntityLiving e) || !(o instanceof IMob) || e.func_70068_e(p) > 64 * 64) continue;
+            assertTrue(BornInSubstrateSC.isBorn(e), "a director's spawn is born in the Substrate: " + e);
+            assertTrue(e instanceof ISubstrateNativeSC, e.toString());
+            hostile++;
+        }
+        assertTrue(hostile > 0, "hostile groups came around the player");
+        // the rules it rests on: no group on Peaceful, none for a creative player's tick
+        w.field_73013_u = net.minecraft.world.EnumDifficulty.PEACEFUL;
+        try {
+            assertEquals(0, SpawnDirectorSC.tryGroup(w, p));
+        } finally {
+            w.field_73013_u = net.minecraft.world.EnumDifficulty.NORMAL;
+        }
+        assertEquals(171, SpawnRulesSC.sum(SpawnRulesSC.weightsAt(1, 500, true, true, false)));
+        assertEquals(4, SpawnRulesSC.pick(SpawnRulesSC.weightsAt(1, 500, true, true, false), 100));
+        assertEquals(193, SpawnRulesSC.sum(SpawnRulesSC.weightsAt(1, 500, true, true, true)), "storms add strider weight");
+        assertEquals(126, SpawnRulesSC.sum(SpawnRulesSC.weightsAt(1, 500, false, true, false)), "no quantum room");
+        assertEquals(9, EliteModSC.chancePct(1000, false));
+        assertEquals(13, EliteModSC.chancePct(5000, false));
+        assertEquals(20, EliteModSC.chancePct(3000, true));
+        assertEquals(4, TrophyTableSC.badLuckFactor(80, ArmorSuit.NANO));
+        assertEquals(2, TrophyTableSC.badLuckFactor(79, ArmorSuit.NANO));
+    }
+
+    @Test
+    void spawnEggGivesADressedTrooper() {
+        EntityPlayerMP p = TestHostSC.player("MobEgg");
+        WorldServer w = TestHostSC.world(0);
+        int x = 60100, y = 120, z = 60100;
+        w.func_147449_b(x, y, z, Blocks.field_150348_b);
+        p.func_70634_a(x + 2.5, y + 1, z + 0.5);
+        TestHostSC.run("give MobEgg SiliconAge:spawnEggSC 3 4");
+        TestHostSC.run("useon MobEgg " + x + " " + y + " " + z + " 1");
+        assertEquals(2, p.func_70694_bm().field_77994_a, "one egg used in survival");
+        EntityTrooperSC t = null;
+        for (Object o : w.field_72996_f) if (o instanceof EntityTrooperSC e && e.func_70068_e(p) < 25) t = e;
+        assertNotNull(t, "a trooper came out");
+        assertEquals(x + 0.5, t.field_70165_t, 1e-6);
+        assertEquals(y + 1, t.field_70163_u, 1e-6);
+        for (int k = 1; k <= 4; k++) {
+            ItemStack piece = t.func_71124_b(k);
+            assertNotNull(piece, "armour slot " + k);
+            assertSame(ArmorSuit.QUANTUM, ((ItemArmorSC) piece.func_77973_b()).getSuit());
+        }
+        ItemStack hand = t.func_70694_bm();
+        assertNotNull(hand);
+        assertTrue(hand.func_77973_b() instanceof ItemBladeSC || hand.func_77973_b() instanceof ItemWeaponSC, hand.toString());
+    }
+
+    @Test
+    void trophyIsRestoredAtTheArmourStationOnASecondClick() {
+        EntityPlayerMP p = TestHostSC.player("MobRestore");
+        WorldServer w = TestHostSC.world(0);
+        int x = 60200, y = 120, z = 60200;
+        w.func_147449_b(x, y, z, ModBlocks.armorStation);
+        w.func_147449_b(x + 1, y - 1, z, Blocks.field_150348_b);
+        TileEntityArmorStationSC st = (TileEntityArmorStationSC) w.func_147438_o(x, y, z);
+        st.addEnergy(20000);
+        p.func_70634_a(x + 1.5, y, z + 0.5);
+        TestHostSC.run("give MobRestore SiliconAge:trophySC 1 4");
+        String use = "useon MobRestore " + x + " " + y + " " + z + " 1";
+        TestHostSC.run(use);
+        assertEquals("Restoring Trophy: Quantum Helmet takes 2 x Memory Chip, 2 x Controller and 10 000 EU. Click again within 5 s to confirm.", said(p));
+        TestHostSC.run(use);   // a second click at once is the same held click
+        TestHostSC.tick(20);
+        TestHostSC.run(use);
+        assertTrue(said(p).startsWith("You lack: "), said(p));
+        for (SiliconMaterial m : new SiliconMaterial[] {SiliconMaterial.MEMORY_CHIP, SiliconMaterial.CONTROLLER}) {
+            ItemStack two = ModItems.siliconMaterial.stackOf(m);
+            two.field_77994_a = 2;
+            p.giveStandIn(two);
+        }
+        TestHostSC.run(use);
+        TestHostSC.tick(20);
+        TestHostSC.run(use);
+        ItemStack held = p.func_70694_bm();
+        assertTrue(held.func_77973_b() instanceof ItemArmorSC a && a.getSuit() == ArmorSuit.QUANTUM, String.valueOf(held));
+        assertSame(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[0], held.func_77973_b());
+        assertEquals(10000, st.getEnergyStored());
+        assertEquals(0, count(p, ModItems.siliconMaterial.stackOf(SiliconMaterial.CONTROLLER)));
+        // a Singular trophy is for the singular station only
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, MobItemsSC.trophyStack(13));
+        TestHostSC.run(use);
+        assertEquals("Only Singular trophies are restored here.", said(p));
+    }
+
+    @Test
+    void wardensLootGoesByDamageShares() {
+        WorldServer w = substrate(63488, 63488, 32);
+        EntityPlayerMP a = TestHostSC.player("MobWardenA"), b = TestHostSC.player("MobWardenB");
+        TestHostSC.enterSubstrate(a, 63490.5, 80, 63488.5);
+        TestHostSC.enterSubstrate(b, 63486.5, 80, 63488.5);
+        ArenaDataSC data = ArenaDataSC.get(w);
+        ArenaDataSC.Arena arena = data.make(248, 248, 64, true);
+        arena.keyIn = true;
+        EntityBreakdownWardenSC boss = ArenaWorldSC.rise(w, arena, w.func_82737_E());
+        assertNotNull(boss);
+        assertTrue(boss.arenaWarden());
+        assertEquals(WardenRulesSC.maxHealth(Math.max(1, arena.maxPlayers)), boss.func_110138_aP(), 0.5F);
+        Map<UUID, Float> log = new HashMap<>();
+        log.put(a.func_110124_au(), 92F);
+        log.put(b.func_110124_au(), 8F);
+        MobEventsSC.restoreLog(boss, log, 100F);
+        int aBefore = a.chatLog.size();
+        boss.func_70606_j(0F);
+        boss.func_70645_a(DamageSource.func_76365_a(a));
+        assertTrue(String.join("|", a.chatLog.subList(aBefore, a.chatLog.size())).contains("The Warden's loot is yours."), a.chatLog.toString());
+        assertTrue(String.join("|", a.chatLog).contains("You found a journal."));
+        assertFalse(String.join("|", b.chatLog).contains("Warden's loot"), "8% earns nothing");
+        assertEquals(1, count(a, com.sc.ruin.RelicItemsSC.relic(4, 1)));
+        int crumbs = count(a, new ItemStack(ModItems.singularCrumb));
+        assertTrue(crumbs >= 4 && crumbs <= 8, "crumbs " + crumbs);
+        assertEquals(ArenaDataSC.READY, arena.state, "the arena is ready again");
+        assertFalse(arena.keyIn);
+        // the same day again: the cooldown
+        assertEquals(0, WardenLootSC.award(boss, log(a, 1F), true));
+        assertEquals(1, WardenRulesSC.trophyMeta(0.04F, 1) == 13 ? 1 : 0);
+        assertEquals(19, WardenRulesSC.trophyMeta(0.06F, 1));
+        assertEquals(-1, WardenRulesSC.trophyMeta(0.10F, 1));
+        assertEquals(960F, WardenRulesSC.maxHealth(2), 0.5F);
+    }
+
+    private static Map<UUID, Float> log(EntityPlayerMP p, float share) {
+        Map<UUID, Float> m = new HashMap<>();
+        m.put(p.func_110124_au(), share);
+        return m;
+    }
+
+    @Test
+    void scrapperTakesAnOldDeathPile() {
+        int x = 60400, z = 60400;
+        WorldServer w = substrate(x, z, 48);
+        EntityPlayerMP p = TestHostSC.player("MobScrap");
+        int y = w.func_72976_f(x, z);
+        TestHostSC.enterSubstrate(p, x + 0.5, y, z + 0.5);
+        p.giveStandIn(new ItemStack(Blocks.field_150347_e, 5));
+        p.func_70097_a(DamageSource.field_76380_i, 1000F);
+        assertFalse(p.func_70089_S());
+        long died = w.func_82737_E();
+        EntityItem pile = null;
+        for (Object o : w.field_72996_f) if (o instanceof EntityItem i && ScrapperSC.tagged(i)) pile = i;
+        assertNotNull(pile, "the death drops are tagged");
+        p.respawnStandIn();
+        p = TestHostSC.player("MobScrap");
+        TestHostSC.enterSubstrate(p, x + 8.5, w.func_72976_f(x + 8, z) + 0.5, z + 0.5);
+        p = TestHostSC.player("MobScrap");
+        int said = p.chatLog.size();
+        EntityScrapperSC s = null;
+        for (int t = 0; t < 3000 && !pile.field_70128_L; t += 20) {
+            TestHostSC.tick(20);
+            if (s == null) for (Object o : w.field_72996_f) if (o instanceof EntityScrapperSC e) s = e;
+        }
+        assertTrue(w.func_82737_E() - died >= 1200, "the pile waited 1200 ticks");
+        assertNotNull(s, "a scrapper was sent");
+        assertTrue(pile.field_70128_L, "the pile was swallowed: " + pile + " " + s + " " + p + " alive " + p.func_70089_S());
+        TestHostSC.tick(20);   // the owner within 32 is told within a second
+        assertTrue(String.join("|", p.chatLog.subList(said, p.chatLog.size())).contains("The Scrapper snatched an item from the ground."), p.chatLog.toString());
+    }
+}
