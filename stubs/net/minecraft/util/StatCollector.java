@@ -26,7 +26,25 @@ public class StatCollector {
         "commands.generic.player.notFound", "That player cannot be found",
         "chat.type.text", "<%s> %s", "container.inventory", "Inventory", "potion.resistance", "Resistance", "potion.potency.1", "II",
         "generator.default", "Default", "generator.largeBiomes", "Large Biomes", "entity.Zombie.name", "Zombie",
-        "entity.Skeleton.name", "Skeleton", "entity.Creeper.name", "Creeper", "entity.Pig.name", "Pig"};
+        "entity.Skeleton.name", "Skeleton", "entity.Creeper.name", "Creeper", "entity.Pig.name", "Pig",
+        "death.attack.inFire", "%1$s went up in flames",
+        "death.attack.onFire", "%1$s burned to death",
+        "death.attack.lava", "%1$s tried to swim in lava",
+        "death.attack.inWall", "%1$s suffocated in a wall",
+        "death.attack.drown", "%1$s drowned",
+        "death.attack.starve", "%1$s starved to death",
+        "death.attack.cactus", "%1$s was pricked to death",
+        "death.attack.fall", "%1$s hit the ground too hard",
+        "death.attack.outOfWorld", "%1$s fell out of the world",
+        "death.attack.generic", "%1$s died",
+        "death.attack.magic", "%1$s was killed by magic",
+        "death.attack.wither", "%1$s withered away",
+        "death.attack.mob", "%1$s was slain by %2$s",
+        "death.attack.player", "%1$s was slain by %2$s",
+        "death.attack.arrow", "%1$s was shot by %2$s",
+        "death.attack.fireball", "%1$s was fireballed by %2$s",
+        "death.attack.explosion", "%1$s blew up",
+        "death.attack.explosion.player", "%1$s was blown up by %2$s"};
 
     private static synchronized Map<String, String> table() {
         if (table == null) {

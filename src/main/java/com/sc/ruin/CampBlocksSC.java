@@ -134,7 +134,7 @@ public final class CampBlocksSC {
             }
             RuinWorldSC.safeOpened(w, x, y, z);
             w.func_72908_a(x + 0.5, y + 0.5, z + 0.5, "random.door_open", 1.0F, 0.8F);
-            p.func_146105_b(new ChatComponentTranslation("sc.camp.safe.opened", loot.size()));
+            p.func_146105_b(new ChatComponentTranslation("sc.camp.safe.opened"));
             return true;
         }
 
