@@ -2,10 +2,10 @@ package com.sc.lore;
 
 import com.sc.arena.ArenaSC;
 import com.sc.dim.SubstrateTerrainSC;
+import com.sc.mob.ItemCombatLootSC;
+import com.sc.mob.MobItemsSC;
 import com.sc.ruin.ComponentRuinSC;
-import com.sc.ruin.RelicItemsSC;
 import com.sc.ruin.StructureRuinStartSC;
-import com.sc.util.SiliconMaterial;
 
 import cpw.mods.fml.common.FMLLog;
 
@@ -154,12 +154,13 @@ public class MapGenWreckSC extends MapGenStructure {
             }
         }
 
-        /** The chest: transistors, maybe a controller and a key fragment, and a wreck journal. */
+        /** The chest (as the handbook states): a wreck journal, Nano Scrap 2-4, Shell Firmware 1-3; 30% for as much scrap again. */
         private static List<ItemStack> loot(Random r) {
             List<ItemStack> out = new ArrayList<ItemStack>();
-            WreckLootSC.add(out, WreckLootSC.silicon(SiliconMaterial.TRANSISTOR, 2 + r.nextInt(4)));
-            if (r.nextBoolean()) WreckLootSC.add(out, WreckLootSC.silicon(SiliconMaterial.CONTROLLER, 1));
-            if (r.nextInt(4) == 0) WreckLootSC.add(out, RelicItemsSC.relic(1, 1));
+            for (int k = r.nextFloat() < 0.3F ? 2 : 1; k > 0; k--) {
+                WreckLootSC.add(out, MobItemsSC.loot(ItemCombatLootSC.LootKind.NANO_SCRAP, 2 + r.nextInt(3)));
+                WreckLootSC.add(out, MobItemsSC.loot(ItemCombatLootSC.LootKind.SHELL_FIRMWARE, 1 + r.nextInt(3)));
+            }
             WreckLootSC.add(out, com.sc.finale.FinaleItemsSC.journal(JournalSC.roll(4, r)));
             return out;
         }
