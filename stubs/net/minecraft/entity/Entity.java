@@ -136,7 +136,7 @@ public abstract class Entity {
         for (AxisAlignedBB b : boxes) dz = clip(b, bb, dz, 2);
         bb = bb.func_72317_d(0, 0, dz);
         if (field_70138_W > 0 && (ox != dx || oz != dz) && (field_70122_E || oy < 0 && dy != oy)) {
-            AxisAlignedBB up = bb.func_72317_d(0, field_70138_W, 0);
+            AxisAlignedBB up = bb.func_72329_c().func_72317_d(0, field_70138_W, 0);
             if (field_70170_p.func_72945_a(this, up.func_72321_a(ox - dx, 0, oz - dz)).isEmpty()) {
                 bb = field_70121_D.func_72329_c().func_72317_d(ox, field_70138_W, oz);
                 if (field_70170_p.func_72945_a(this, bb).isEmpty()) { dx = ox; dz = oz; dy += field_70138_W; }

@@ -9,7 +9,7 @@ public class GameRules {
 
     public GameRules() {
         for (String r : new String[] {"doFireTick", "mobGriefing", "keepInventory=false", "doMobSpawning", "doMobLoot",
-                "doTileDrops", "commandBlockOutput", "naturalRegeneration", "doDaylightCycle"}) {
+                "doTileDrops", "commandBlockOutput", "naturalRegeneration", "doDaylightCycle", "showDeathMessages"}) {
             int i = r.indexOf('=');
             rules.put(i < 0 ? r : r.substring(0, i), i < 0 ? "true" : r.substring(i + 1));
         }

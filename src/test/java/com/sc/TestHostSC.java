@@ -22,6 +22,8 @@ public final class TestHostSC {
             try {
                 File dir = Files.createTempDirectory("sc-test").toFile();
                 host = Launcher.boot(dir, Boolean.parseBoolean(System.getProperty("sc.test.client", "true")));
+                // one server for every test: a test player's death is no line in the other tests' chat
+                host.server.func_71218_a(0).func_82736_K().func_82769_a("showDeathMessages", "false");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -19,7 +19,7 @@ public class Material {
     public static final Material field_151581_o = new MaterialTransparent(MapColor.field_151660_b).func_76219_n();
     public static final Material field_151595_p = new Material(MapColor.field_151658_d);
     public static final Material field_151594_q = new Material(MapColor.field_151660_b).nonSolid().func_76219_n();
-    public static final Material field_151593_r = new Material(MapColor.field_151668_h).func_76226_g();
+    public static final Material field_151593_r = new Material(MapColor.field_151668_h).nonSolid().func_76226_g();
     public static final Material field_151592_s = new Material(MapColor.field_151660_b).func_76223_p();
     public static final Material field_151591_t = new Material(MapColor.field_151656_f).func_76226_g().func_76223_p();
     public static final Material field_151590_u = new Material(MapColor.field_151656_f).func_76226_g();

@@ -110,7 +110,8 @@ public class EntityPlayerMP extends EntityPlayer {
 
     @Override
     public void func_70645_a(DamageSource src) {
-        if (field_71133_b != null) field_71133_b.func_71203_ab().func_148539_a(src.func_151519_b(this));
+        if (field_71133_b != null && field_70170_p.func_82736_K().func_82766_b("showDeathMessages"))
+            field_71133_b.func_71203_ab().func_148539_a(src.func_151519_b(this));
         super.func_70645_a(src);
     }
 

@@ -55,13 +55,15 @@ class MobTest {
         WorldServer w = substrate(60000, 60000, 64);
         EntityPlayerMP p = TestHostSC.player("MobDirector");
         TestHostSC.enterSubstrate(p, 60000.5, w.func_72976_f(60000, 60000) + 1, 60000.5);
-        TestHostSC.tick(450);   // two or more 200-tick attempts
         int hostile = 0;
-        for (Object o : w.field_72996_f) {
-            if (!(o instanceof EntityLiving e) || !(o instanceof IMob) || e.func_70068_e(p) > 64 * 64) continue;
-            assertTrue(BornInSubstrateSC.isBorn(e), "a director's spawn is born in the Substrate: " + e);
-            assertTrue(e instanceof ISubstrateNativeSC, e.toString());
-            hostile++;
+        for (int t = 0; t < 4000 && hostile == 0; t += 200) {   // the director tries every 200 ticks, by chance
+            TestHostSC.tick(200);
+            for (Object o : w.field_72996_f) {
+                if (!(o instanceof EntityLiving e) || !(o instanceof IMob) || e.func_70068_e(p) > 64 * 64) continue;
+                assertTrue(BornInSubstrateSC.isBorn(e), "a director's spawn is born in the Substrate: " + e);
+                assertTrue(e instanceof ISubstrateNativeSC, e.toString());
+                hostile++;
+            }
         }
         assertTrue(hostile > 0, "hostile groups came around the player");
         // the rules it rests on: no group on Peaceful, none for a creative player's tick
@@ -204,10 +206,11 @@ class MobTest {
         p = TestHostSC.player("MobScrap");
         TestHostSC.enterSubstrate(p, x + 8.5, w.func_72976_f(x + 8, z) + 0.5, z + 0.5);
         p = TestHostSC.player("MobScrap");
+        p.field_71075_bZ.field_75098_d = p.field_71075_bZ.field_75102_a = true; // no director mobs to take the pile
         int said = p.chatLog.size();
         EntityScrapperSC s = null;
-        for (int t = 0; t < 3000 && !pile.field_70128_L; t += 20) {
-            TestHostSC.tick(20);
+        for (int t = 0; t < 3000 && !pile.field_70128_L; t++) {
+            TestHostSC.tick(1);
             if (s == null) for (Object o : w.field_72996_f) if (o instanceof EntityScrapperSC e) s = e;
         }
         assertTrue(w.func_82737_E() - died >= 1200, "the pile waited 1200 ticks");
