@@ -46,16 +46,41 @@ public abstract class NBTBase {
 
     /** Numeric tags, read as any number type. */
     public abstract static class NBTPrimitive extends NBTBase {
-        public abstract long func_150291_c();
+        /** The tag's value, boxed: every read below converts it as a Java cast does. */
+        abstract Number numberStandIn();
 
-        public abstract int func_150287_d();
+        public long func_150291_c() {
+            return numberStandIn().longValue();
+        }
 
-        public abstract short func_150289_e();
+        public int func_150287_d() {
+            return numberStandIn().intValue();
+        }
 
-        public abstract byte func_150290_f();
+        public short func_150289_e() {
+            return numberStandIn().shortValue();
+        }
 
-        public abstract double func_150286_g();
+        public byte func_150290_f() {
+            return numberStandIn().byteValue();
+        }
 
-        public abstract float func_150288_h();
+        public double func_150286_g() {
+            return numberStandIn().doubleValue();
+        }
+
+        public float func_150288_h() {
+            return numberStandIn().floatValue();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o != null && o.getClass() == getClass() && ((NBTPrimitive) o).numberStandIn().equals(numberStandIn());
+        }
+
+        @Override
+        public int hashCode() {
+            return Double.hashCode(func_150286_g());
+        }
     }
 }
