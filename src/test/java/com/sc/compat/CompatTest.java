@@ -11,7 +11,7 @@ import mcp.mobius.waila.api.impl.ModuleRegistrar;
 import net.minecraft.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J30: WAILA rows (the registration WAILA's IMC would call) and an IC2 charger charging the EMP gun. */
+/** J30: WAILA rows (the registration WAILA's IMC would call), an IC2 charger charging the EMP gun, RF into a converter. */
 class CompatTest {
     @Test
     void wailaRowsAndIc2Charging() {
@@ -30,5 +30,11 @@ class CompatTest {
         assertEquals(512, ItemEmpGunSC.chargeOf(gun));
         assertEquals(600_000 - 512, ic2.getManager(gun).charge(gun, 1e9, 3, true, false));
         assertEquals(0, ic2.getManager(gun).discharge(gun, 100, 3, true, true, false), "a sink only");
+
+        com.sc.tileentity.TileEntityEnergyConverterRfSC rf = new com.sc.tileentity.TileEntityEnergyConverterRfSC();
+        assertEquals(400, RfOpsSC.give(rf, net.minecraftforge.common.util.ForgeDirection.UP, 400), "RF taken 4 to the EU");
+        assertEquals(100, rf.getEnergyStored());
+        assertFalse(MekOpsSC.takes(rf, net.minecraftforge.common.util.ForgeDirection.UP), "no Mekanism face");
+        assertFalse(GcWorldSC.airless(TestHostSC.world(0).field_73011_w), "the Overworld is no Galacticraft world");
     }
 }
