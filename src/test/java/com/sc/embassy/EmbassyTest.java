@@ -99,8 +99,11 @@ class EmbassyTest {
         String name = SettlementSC.displayName(s).func_150260_c();
         EntityPlayerMP p = TestHostSC.player("EmbFind");
         // the ring beacons within 2048 reach the client's own player when it comes back to the Overworld
+        // set down on the ground: a fall from above would hurt the shared client player, or kill it and leave its
+        // things at the spawn, where the respawned EmbFind below would pick them up
+        int ground = TestHostSC.world(0).func_72825_h(0, 0);
         TestHostSC.run("tp Player 0.5 80 0.5 -1");
-        TestHostSC.run("tp Player 0.5 80 0.5 0");
+        TestHostSC.run("tp Player 0.5 " + ground + " 0.5 0");
         Field f = RingBeamsSC.class.getDeclaredField("BEAMS");
         f.setAccessible(true);
         int[] ring = s.point("ring");
@@ -127,6 +130,6 @@ class EmbassyTest {
         TestHostSC.run("tp EmbFind 0 80 0 -1");
         TestHostSC.run("use EmbFind");
         assertEquals("The finder works only in the Overworld.", TestHostSC.lastChat(p));
-        TestHostSC.run("tp EmbFind 0 80 0 0");
+        TestHostSC.run("tp EmbFind 0.5 " + ground + " 0.5 0");
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.sc.TestHostSC;
 import com.sc.arena.ArenaDataSC;
 import com.sc.arena.ArenaWorldSC;
+import com.sc.dim.SubstrateCellsSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
 import com.sc.item.ItemArmorSC;
 import com.sc.item.ItemBladeSC;
 import com.sc.item.ItemWeaponSC;
+import com.sc.ruin.RuinLayoutSC;
+import com.sc.settle.gen.SettlementLayoutSC;
 import com.sc.tileentity.TileEntityArmorStationSC;
 import com.sc.util.ArmorSuit;
 import com.sc.util.SiliconMaterial;
@@ -188,12 +191,30 @@ class MobTest {
         return m;
     }
 
+    /**
+     * The centre of a plateau cell (pure kind 0, no settlement, no lithograph) from cell (234, 236) on: 128 blocks from
+     * every canyon line, no dome around it, and far from the director's survival player at 60000.
+     */
+    private static int[] quietPlateau(long seed) {
+        for (int cx = 234; ; cx++)
+            for (int cz = 236; cz < 240; cz++) {
+                SettlementLayoutSC.Site s = SettlementLayoutSC.site(seed, cx >> 1, cz >> 1);
+                if (SubstrateCellsSC.pureKind(seed, cx, cz) == 0 && RuinLayoutSC.lithoSite(seed, cx, cz) == null
+                        && (s == null || s.x >> 8 != cx || s.z >> 8 != cz)) return new int[] { cx * 256 + 128, cz * 256 + 128 };
+            }
+    }
+
     @Test
     void scrapperTakesAnOldDeathPile() {
-        int x = 60400, z = 60400;
+        int[] at = quietPlateau(TestHostSC.world(SubstrateSC.dimId()).func_72905_C());
+        int x = at[0], z = at[1];
         WorldServer w = substrate(x, z, 48);
+        // the terraces rise and fall by several blocks across the spawn ring (16-24), and the stand-in's navigator walks
+        // straight at its target: a flat stone pad over the ring, above the plateau's top (74)
+        int y = 80;
+        for (int dx = -30; dx <= 30; dx++)
+            for (int dz = -30; dz <= 30; dz++) w.func_147449_b(x + dx, y - 1, z + dz, Blocks.field_150348_b);
         EntityPlayerMP p = TestHostSC.player("MobScrap");
-        int y = w.func_72976_f(x, z);
         TestHostSC.enterSubstrate(p, x + 0.5, y, z + 0.5);
         p.giveStandIn(new ItemStack(Blocks.field_150347_e, 5));
         p.func_70097_a(DamageSource.field_76380_i, 1000F);
@@ -204,18 +225,19 @@ class MobTest {
         assertNotNull(pile, "the death drops are tagged");
         p.respawnStandIn();
         p = TestHostSC.player("MobScrap");
-        TestHostSC.enterSubstrate(p, x + 8.5, w.func_72976_f(x + 8, z) + 0.5, z + 0.5);
+        TestHostSC.enterSubstrate(p, x + 8.5, y, z + 0.5);
         p = TestHostSC.player("MobScrap");
         p.field_71075_bZ.field_75098_d = p.field_71075_bZ.field_75102_a = true; // no director mobs to take the pile
         int said = p.chatLog.size();
         EntityScrapperSC s = null;
         for (int t = 0; t < 3000 && !pile.field_70128_L; t++) {
             TestHostSC.tick(1);
-            if (s == null) for (Object o : w.field_72996_f) if (o instanceof EntityScrapperSC e) s = e;
+            if (s == null) for (Object o : w.field_72996_f) if (o instanceof EntityScrapperSC e && e.func_70068_e(pile) < 32 * 32) s = e;
         }
         assertTrue(w.func_82737_E() - died >= 1200, "the pile waited 1200 ticks");
         assertNotNull(s, "a scrapper was sent");
         assertTrue(pile.field_70128_L, "the pile was swallowed: " + pile + " " + s + " " + p + " alive " + p.func_70089_S());
+        assertEquals(1, s.bagStacks(), "the pile is in the scrapper's bag");
         TestHostSC.tick(20);   // the owner within 32 is told within a second
         assertTrue(String.join("|", p.chatLog.subList(said, p.chatLog.size())).contains("The Scrapper snatched an item from the ground."), p.chatLog.toString());
     }

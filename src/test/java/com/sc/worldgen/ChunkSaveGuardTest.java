@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sc.TestHostSC;
 import com.sc.item.PlacedChunksSC;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import net.minecraft.init.Blocks;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
@@ -26,14 +28,32 @@ class ChunkSaveGuardTest {
         assertTrue(PlacedChunksSC.placed(w, x, y, z));
         assertFalse(PlacedChunksSC.placed(w, x, y + 1, z));
 
-        // a save waiting in the queue is what a load finds
+        // a save waiting in the queue is what a load finds; the file-IO thread is held meanwhile (as by a slow disk),
+        // or it could write the save before it is looked for
         ChunkSaveGuardSC.Loader guard = (ChunkSaveGuardSC.Loader) cp.field_73247_e;
-        guard.func_75816_a(w, w.func_72964_e(cx, cz));
-        assertTrue(guard.queued(cx, cz), "its save waits in the queue");
-        assertTrue(guard.chunkExists(w, cx, cz));
-        Chunk queued = (Chunk) guard.loadChunk__Async(w, cx, cz)[0];
-        assertSame(Blocks.field_150348_b, queued.func_150810_a(x & 15, y, z & 15), "loaded from the queued save");
-        ThreadedFileIOBase.field_75741_a.func_75734_a();
+        ThreadedFileIOBase io = ThreadedFileIOBase.field_75741_a;
+        io.func_75734_a();
+        CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
+        io.func_75735_a(() -> {
+            held.countDown();
+            try {
+                go.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return false;
+        });
+        assertTrue(held.await(30, TimeUnit.SECONDS), "the file-IO thread is held");
+        try {
+            guard.func_75816_a(w, w.func_72964_e(cx, cz));
+            assertTrue(guard.queued(cx, cz), "its save waits in the queue");
+            assertTrue(guard.chunkExists(w, cx, cz));
+            Chunk queued = (Chunk) guard.loadChunk__Async(w, cx, cz)[0];
+            assertSame(Blocks.field_150348_b, queued.func_150810_a(x & 15, y, z & 15), "loaded from the queued save");
+        } finally {
+            go.countDown();
+        }
+        io.func_75734_a();
         assertFalse(guard.queued(cx, cz));
 
         // and once more through the region file
