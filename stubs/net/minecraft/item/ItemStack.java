@@ -7,6 +7,11 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.world.BlockEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class ItemStack {
     public int field_77994_a;
@@ -45,8 +50,31 @@ public final class ItemStack {
         return s;
     }
 
+    /**
+     * Uses the item on a block. On the server as Forge's onPlaceItemIntoWorld: the blocks the use sets are captured and a
+     * PlaceEvent (MultiPlaceEvent for several) is posted with the stack as it was; cancelled, the blocks and the stack go back.
+     */
     public boolean func_77943_a(EntityPlayer p, World w, int x, int y, int z, int side, float hx, float hy, float hz) {
-        return field_151002_e.func_77648_a(this, p, w, x, y, z, side, hx, hy, hz);
+        if (w.field_72995_K) return field_151002_e.func_77648_a(this, p, w, x, y, z, side, hx, hy, hz);
+        int meta = itemDamage, size = field_77994_a;
+        NBTTagCompound tag = field_77990_d == null ? null : (NBTTagCompound) field_77990_d.func_74737_b();
+        w.captureBlockSnapshots = !(field_151002_e instanceof ItemBucket);
+        boolean used = field_151002_e.func_77648_a(this, p, w, x, y, z, side, hx, hy, hz);
+        w.captureBlockSnapshots = false;
+        List<BlockSnapshot> snaps = new ArrayList<>(w.capturedBlockSnapshots);
+        w.capturedBlockSnapshots.clear();
+        if (!used || snaps.isEmpty()) return used;
+        int newMeta = itemDamage, newSize = field_77994_a;
+        NBTTagCompound newTag = field_77990_d;
+        itemDamage = meta; field_77994_a = size; field_77990_d = tag;
+        Block against = w.func_147439_a(x, y, z);
+        BlockEvent.PlaceEvent ev = snaps.size() > 1 ? new BlockEvent.MultiPlaceEvent(snaps, against, p) : new BlockEvent.PlaceEvent(snaps.get(0), against, p);
+        if (MinecraftForge.EVENT_BUS.post(ev)) {
+            for (int i = snaps.size() - 1; i >= 0; i--) snaps.get(i).restore(true, false);
+            return false;
+        }
+        itemDamage = newMeta; field_77994_a = newSize; field_77990_d = newTag;
+        return true;
     }
 
     public ItemStack func_77957_a(World w, EntityPlayer p) { return field_151002_e.func_77659_a(this, w, p); }

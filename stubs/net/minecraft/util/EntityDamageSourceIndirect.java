@@ -13,4 +13,11 @@ public class EntityDamageSourceIndirect extends EntityDamageSource {
 
     @Override
     public Entity func_76346_g() { return indirectEntity; }
+
+    /** The death message names the shooter, or the projectile when it has none. */
+    @Override
+    public IChatComponent func_151519_b(net.minecraft.entity.EntityLivingBase victim) {
+        return new ChatComponentTranslation("death.attack." + field_76373_n, victim.func_145748_c_(),
+                (indirectEntity == null ? field_76386_o : indirectEntity).func_145748_c_());
+    }
 }

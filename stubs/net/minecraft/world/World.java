@@ -39,6 +39,9 @@ public abstract class World implements IBlockAccess {
     protected final ISaveHandler field_73019_z;
     protected WorldInfo field_72986_A;
     private final List<TileEntity> addedTiles = new ArrayList<>();
+    /** Forge: while set, each block set records the block it replaces (a player's placement, see ItemStack.func_77943_a). */
+    public boolean captureBlockSnapshots;
+    public ArrayList<net.minecraftforge.common.util.BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
     /** True while updateEntities walks the tile entities: new ones wait in addedTiles (field_147481_N). */
     private boolean scanningTiles;
 
@@ -106,6 +109,7 @@ public abstract class World implements IBlockAccess {
         if (!inWorld(x, y, z)) return false;
         Chunk c = func_72938_d(x, z);
         Block old = c.func_150810_a(x & 15, y, z & 15);
+        if (captureBlockSnapshots && !field_72995_K) capturedBlockSnapshots.add(net.minecraftforge.common.util.BlockSnapshot.getBlockSnapshot(this, x, y, z));
         if (!c.func_150807_a(x & 15, y, z & 15, block, meta)) return false;
         markAndNotifyBlock(x, y, z, c, old, block, flags);
         return true;
@@ -302,9 +306,13 @@ public abstract class World implements IBlockAccess {
     public void func_72866_a(Entity e, boolean force) {
         e.field_70142_S = e.field_70165_t; e.field_70137_T = e.field_70163_u; e.field_70136_U = e.field_70161_v;
         if (e.field_70154_o == null) e.func_70071_h_();
+        if (!e.field_70128_L) moveToChunkStandIn(e);
+    }
+
+    /** Files the entity under the chunk it now stands in (as the end of updateEntityWithOptionalForce does). */
+    public void moveToChunkStandIn(Entity e) {
         int cx = MathHelper.func_76128_c(e.field_70165_t / 16D), cy = MathHelper.func_76128_c(e.field_70163_u / 16D),
                 cz = MathHelper.func_76128_c(e.field_70161_v / 16D);
-        if (e.field_70128_L) return;
         if (!e.field_70175_ag || e.field_70176_ah != cx || e.field_70162_ai != cy || e.field_70164_aj != cz) {
             if (e.field_70175_ag && func_72916_c(e.field_70176_ah, e.field_70164_aj))
                 func_72964_e(e.field_70176_ah, e.field_70164_aj).func_76622_b(e);

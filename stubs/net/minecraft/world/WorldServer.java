@@ -206,8 +206,8 @@ public class WorldServer extends World {
         }
     }
 
-    /** Unloads every chunk (after saving), at world unload. */
+    /** Flushes the world's files at unload: waits for the file thread's queued chunk saves (nothing is saved again). */
     public void func_73041_k() {
-        field_73059_b.unloadAllStandIn();
+        net.minecraft.world.storage.ThreadedFileIOBase.field_75741_a.func_75734_a();
     }
 }

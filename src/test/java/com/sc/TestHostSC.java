@@ -22,8 +22,10 @@ public final class TestHostSC {
             try {
                 File dir = Files.createTempDirectory("sc-test").toFile();
                 host = Launcher.boot(dir, Boolean.parseBoolean(System.getProperty("sc.test.client", "true")));
-                // one server for every test: a test player's death is no line in the other tests' chat
+                // one server for every test: a test player's death is no line in the other tests' chat, and no
+                // director's mobs come to the other tests' players (the spawn director's own test lets them)
                 host.server.func_71218_a(0).func_82736_K().func_82769_a("showDeathMessages", "false");
+                host.server.func_71218_a(0).func_82736_K().func_82769_a("doMobSpawning", "false");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

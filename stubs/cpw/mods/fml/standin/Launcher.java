@@ -112,12 +112,14 @@ public class Launcher {
         }
     }
 
-    /** --client: one player logs in; the client follows it and ticks after each server tick. */
+    /** --client: one player logs in, connected to the client before its login event; the client follows it and ticks after each server tick. */
     private void joinClient() {
-        EntityPlayerMP p = server.func_71203_ab().loginStandIn(clientName);
-        FMLCommonHandler.instance().clientPlayerStandIn = p;
-        clientWorld = p.field_70170_p;
-        Minecraft.startStandIn(p, clientWorld);
+        server.func_71203_ab().connectStandIn = p -> {
+            if (!p.func_70005_c_().equalsIgnoreCase(clientName)) return;
+            FMLCommonHandler.instance().clientPlayerStandIn = p;
+            Minecraft.startStandIn(p, clientWorld = p.field_70170_p);
+        };
+        server.func_71203_ab().loginStandIn(clientName);
         server.clientTickStandIn = () -> {
             EntityPlayerMP now = server.func_71203_ab().func_152612_a(clientName);
             if (now == null) return;
@@ -193,6 +195,7 @@ public class Launcher {
                 case "useon" -> player(a[1]).useOnBlockStandIn(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]));
                 case "break" -> player(a[1]).breakBlockStandIn(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
                 case "slot" -> player(a[1]).selectSlotStandIn(Integer.parseInt(a[2]));
+                case "sneak" -> player(a[1]).func_70095_a("on".equals(a[2]));
                 case "hit" -> player(a[1]).attackStandIn(entity(player(a[1]), a[2]));
                 case "interact" -> player(a[1]).interactStandIn(entity(player(a[1]), a[2]));
                 case "respawn" -> player(a[1]).respawnStandIn();

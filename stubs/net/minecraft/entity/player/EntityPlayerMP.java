@@ -72,7 +72,7 @@ public class EntityPlayerMP extends EntityPlayer {
         field_71134_c.func_73075_a();
         if (field_71070_bA != null) field_71070_bA.func_75142_b();
         super.func_70071_h_();
-        field_71131_d = field_70165_t; field_71132_e = field_70161_v;
+        if (field_71133_b != null) func_71121_q().func_73040_p().func_72685_d(this);
         if (field_70173_aa % 5 == 0) track();
     }
 
@@ -87,6 +87,13 @@ public class EntityPlayerMP extends EntityPlayer {
         }
         tracked.clear();
         tracked.addAll(now);
+    }
+
+    /** Moves the player through its connection, as Minecraft's setPositionAndUpdate does (the view square follows). */
+    @Override
+    public void func_70634_a(double x, double y, double z) {
+        if (field_71135_a != null) field_71135_a.func_147364_a(x, y, z, field_70177_z, field_70125_A);
+        else super.func_70634_a(x, y, z);
     }
 
     @Override
@@ -163,14 +170,23 @@ public class EntityPlayerMP extends EntityPlayer {
 
     // ---- host actions (what a client's clicks cause)
 
-    /** Right click in the air with the held item (PlayerInteractEvent RIGHT_CLICK_AIR, then Item.onItemRightClick). */
+    /**
+     * Right click in the air with the held item (PlayerInteractEvent RIGHT_CLICK_AIR, then Item.onItemRightClick). The
+     * integrated client uses a copy first; the server's inventory then stands as it was (the server's state wins, as its
+     * slot updates would make it), so the use acts once, on the server's stack.
+     */
     public boolean useHeldItemStandIn() {
         ItemStack s = func_71045_bC();
         if (s == null) return false;
         PlayerInteractEvent ev = new PlayerInteractEvent(this, PlayerInteractEvent.Action.RIGHT_CLICK_AIR, 0, 0, 0, -1, field_70170_p);
         MinecraftForge.EVENT_BUS.post(ev);
         if (ev.useItem == Event.Result.DENY) return false;
-        if (clientStandIn()) s.func_77946_l().func_77957_a(net.minecraft.client.Minecraft.func_71410_x().field_71441_e, this);
+        if (clientStandIn()) {
+            ItemStack[] main = field_71071_by.field_70462_a.clone(), armour = field_71071_by.field_70460_b.clone();
+            s.func_77946_l().func_77957_a(net.minecraft.client.Minecraft.func_71410_x().field_71441_e, this);
+            System.arraycopy(main, 0, field_71071_by.field_70462_a, 0, main.length);
+            System.arraycopy(armour, 0, field_71071_by.field_70460_b, 0, armour.length);
+        }
         return field_71134_c.func_73085_a(this, field_70170_p, s);
     }
 

@@ -35,6 +35,8 @@ public class ServerConfigurationManager {
     { for (String n : System.getProperty("standin.ops", "").split(",")) if (!n.trim().isEmpty()) ops.add(n.trim().toLowerCase()); }
     protected int field_72405_c = 8;
     private int viewDistance = 10;
+    /** The integrated client's connection: given each player that logs in before PlayerLoggedInEvent fires (--client). */
+    public java.util.function.Consumer<EntityPlayerMP> connectStandIn;
 
     public ServerConfigurationManager(MinecraftServer server) { mcServer = server; }
 
@@ -43,7 +45,7 @@ public class ServerConfigurationManager {
     public int func_72352_l() { return field_72405_c; }
     public int func_72394_k() { return field_72404_b.size(); }
 
-    /** Logs a player in: loads its saved data, spawns it in its world, fires FML's PlayerLoggedInEvent. */
+    /** Logs a player in: loads its saved data, spawns it in its world and its view square, fires FML's PlayerLoggedInEvent. */
     public EntityPlayerMP loginStandIn(String name) {
         EntityPlayerMP old = func_152612_a(name);
         if (old != null) return old;
@@ -62,6 +64,8 @@ public class ServerConfigurationManager {
         if (saved == null) up(w, p);
         field_72404_b.add(p);
         w.func_72838_d(p);
+        w.func_73040_p().func_72683_a(p);
+        if (connectStandIn != null) connectStandIn.accept(p);
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedInEvent(p));
         return p;
     }
@@ -76,6 +80,7 @@ public class ServerConfigurationManager {
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedOutEvent(p));
         write(p);
         p.field_70170_p.func_72900_e(p);
+        p.func_71121_q().func_73040_p().func_72695_c(p);
         field_72404_b.remove(p);
     }
 
@@ -139,6 +144,7 @@ public class ServerConfigurationManager {
         if (w == null) w = mcServer.func_71218_a(0);
         field_72404_b.remove(old);
         old.field_70170_p.func_72973_f(old);
+        old.func_71121_q().func_73040_p().func_72695_c(old);
         EntityPlayerMP p = new EntityPlayerMP(mcServer, w, old.func_146103_bH(), new ItemInWorldManager(w));
         p.field_71135_a = old.field_71135_a;
         if (p.field_71135_a != null) p.field_71135_a.field_147369_b = p;
@@ -148,6 +154,7 @@ public class ServerConfigurationManager {
         ChunkCoordinates bed = old.func_70997_bJ();
         ChunkCoordinates at = bed != null ? bed : w.func_72861_E();
         p.func_70012_b(at.field_71574_a + 0.5D, at.field_71572_b + (bed != null ? 0.1D : 1.0D), at.field_71573_c + 0.5D, 0.0F, 0.0F);
+        w.func_73040_p().func_72683_a(p);
         up(w, p);
         w.func_72838_d(p);
         field_72404_b.add(p);
@@ -165,7 +172,9 @@ public class ServerConfigurationManager {
         p.field_71093_bK = dim;
         wFrom.func_72973_f(p);
         p.field_70128_L = false;
+        wFrom.func_73040_p().func_72695_c(p);
         transferEntityToWorld(p, from, wFrom, wTo, teleporter);
+        wTo.func_73040_p().func_72683_a(p);
         p.field_71134_c.func_73080_a(wTo);
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerChangedDimensionEvent(p, from, dim));
     }

@@ -12,7 +12,6 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.chunk.storage.IChunkLoader;
-import net.minecraft.world.storage.ThreadedFileIOBase;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.ForgeChunkManager;
 
@@ -162,18 +161,6 @@ public class ChunkProviderServer implements IChunkProvider {
                 && !DimensionManager.shouldLoadSpawn(dim))
             DimensionManager.unloadWorld(dim);
         return field_73246_d != null && field_73246_d.func_73156_b();
-    }
-
-    /** Saves and drops every chunk (world unload). */
-    public void unloadAllStandIn() {
-        for (Chunk c : new ArrayList<>(field_73245_g)) {
-            c.func_76623_d();
-            func_73242_b(c);
-        }
-        field_73245_g.clear();
-        field_73244_f = new LongHashMap();
-        field_73248_b.clear();
-        ThreadedFileIOBase.field_75741_a.func_75734_a();
     }
 
     @Override public boolean func_73157_c() { return true; }

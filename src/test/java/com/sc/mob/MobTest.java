@@ -59,14 +59,19 @@ class MobTest {
         EntityPlayerMP p = TestHostSC.player("MobDirector");
         TestHostSC.enterSubstrate(p, 60000.5, w.func_72976_f(60000, 60000) + 1, 60000.5);
         int hostile = 0;
-        for (int t = 0; t < 4000 && hostile == 0; t += 200) {   // the director tries every 200 ticks, by chance
-            TestHostSC.tick(200);
-            for (Object o : w.field_72996_f) {
-                if (!(o instanceof EntityLiving e) || !(o instanceof IMob) || e.func_70068_e(p) > 64 * 64) continue;
-                assertTrue(BornInSubstrateSC.isBorn(e), "a director's spawn is born in the Substrate: " + e);
-                assertTrue(e instanceof ISubstrateNativeSC, e.toString());
-                hostile++;
+        w.func_82736_K().func_82769_a("doMobSpawning", "true");
+        try {
+            for (int t = 0; t < 4000 && hostile == 0; t += 200) {   // the director tries every 200 ticks, by chance
+                TestHostSC.tick(200);
+                for (Object o : w.field_72996_f) {
+                    if (!(o instanceof EntityLiving e) || !(o instanceof IMob) || e.func_70068_e(p) > 64 * 64) continue;
+                    assertTrue(BornInSubstrateSC.isBorn(e), "a director's spawn is born in the Substrate: " + e);
+                    assertTrue(e instanceof ISubstrateNativeSC, e.toString());
+                    hostile++;
+                }
             }
+        } finally {
+            w.func_82736_K().func_82769_a("doMobSpawning", "false");
         }
         assertTrue(hostile > 0, "hostile groups came around the player");
         // the rules it rests on: no group on Peaceful, none for a creative player's tick

@@ -30,7 +30,7 @@ public class FMLInterModComms {
 
     private static boolean enqueue(String modId, IMCMessage m) {
         m.target = modId;
-        m.sender = "SiliconAge";
+        m.sender = cpw.mods.fml.common.registry.GameRegistry.modIdStandIn;
         sentStandIn.add(m);
         queue.add(m);
         return Loader.isModLoaded(modId) && acceptingStandIn;

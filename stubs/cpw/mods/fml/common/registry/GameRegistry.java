@@ -19,8 +19,8 @@ import net.minecraft.world.World;
 import net.minecraft.world.chunk.IChunkProvider;
 
 public class GameRegistry {
-    /** The mod whose names are registered (the stand-in loads one mod). */
-    public static String modIdStandIn = "SiliconAge";
+    /** The id of the mod whose names are registered (the stand-in loads one mod), as the launcher read it from its @Mod. */
+    public static String modIdStandIn;
     private record Generator(IWorldGenerator generator, int weight, int order) {
     }
 
