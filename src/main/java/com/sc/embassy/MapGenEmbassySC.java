@@ -2,6 +2,7 @@ package com.sc.embassy;
 
 import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.SettlementSC;
+import com.sc.settle.SettlementSizeSC;
 
 import cpw.mods.fml.common.FMLLog;
 
@@ -23,6 +24,14 @@ import net.minecraft.world.gen.structure.StructureStart;
  * is the record id. Explored ground, or embassies switched off, give an empty start.
  */
 public class MapGenEmbassySC extends MapGenStructure {
+
+    /**
+     * Reaches every chunk of the largest site's area, so the start is made before any chunk of its
+     * ground is: a shorter range lets the outer chunks come first and the site counts as explored.
+     */
+    public MapGenEmbassySC() {
+        field_75040_a = (EmbassySiteSC.area(SettlementSizeSC.EMBASSY.radiusMax) + 15) >> 4;
+    }
 
     @Override
     public String func_143025_a() {
@@ -73,10 +82,13 @@ public class MapGenEmbassySC extends MapGenStructure {
         return m;
     }
 
-    /** Points the generator at {@code w} and reads the starts saved there, without generating. */
+    /**
+     * Points the generator at {@code w} and reads the starts saved there, without generating: the
+     * host's look-up loads them first (its loader is private).
+     */
     private void use(World w) {
         field_75039_c = w;
-        func_143027_a(w);
+        func_142038_b(0, 0, 0);
     }
 
     /** The start stamped at chunk (cx, cz) of {@code w}, or null. */

@@ -68,7 +68,7 @@ public abstract class MapGenStructure extends MapGenBase {
     public ChunkPosition func_151545_a(World w, int x, int y, int z) { return null; }
 
     /** Loads the saved starts from the world's per-world storage, once. */
-    protected void func_143027_a(World w) {
+    private void func_143027_a(World w) {
         if (field_143029_e != null || w == null) return;
         field_143029_e = (MapGenStructureData) w.perWorldStorage.func_75742_a(MapGenStructureData.class, func_143025_a());
         if (field_143029_e == null) {
