@@ -334,7 +334,7 @@ final class SelfTestHazardSC {
 				int k = SubstrateCellsSC.pureKind(seed, cx, cz);
 				if (k != SubstrateCellsSC.pureKind(seed, cx, cz) || k < 0 || k >= 5 || k == 1)
 					bad.append(" kind ").append(cx).append(',').append(cz);
-				double dx = cx * g + g / 2, dz = cz * g + g / 2;
+				double dx = cx * g + g / 2 - 128, dz = cz * g + g / 2 - 128;
 				boolean isFar = dx * dx + dz * dz >= 2.25E06;
 				if (Math.abs(cx) <= 1 && Math.abs(cz) <= 1 && k != 0)
 					bad.append(" spawn ").append(cx).append(',').append(cz);

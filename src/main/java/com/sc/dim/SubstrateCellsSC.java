@@ -141,8 +141,8 @@ public final class SubstrateCellsSC {
         int pick = SubstrateTerrainSC.pick(mixed, 100);
 
         // Distance of the cell from the origin decides whether a rift may be rolled.
-        double wx = cx * CELL + CELL / 2;
-        double wz = cz * CELL + CELL / 2;
+        double wx = cx * CELL + CELL / 2 - 128;
+        double wz = cz * CELL + CELL / 2 - 128;
         if (wx * wx + wz * wz >= (double) RIFT_MIN_DIST * RIFT_MIN_DIST && pick < RIFT_PCT) {
             return 4;
         }
