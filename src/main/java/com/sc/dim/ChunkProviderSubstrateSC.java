@@ -32,7 +32,7 @@ import net.minecraft.world.gen.structure.MapGenStructure;
  */
 public class ChunkProviderSubstrateSC implements IChunkProvider {
     /** One chunk in this many gets a copper trace with a glowing node at its end. */
-    public static final int TRACE_CHANCE = 3;
+    private static final int TRACE_CHANCE = 3;
     /** Salt of the populate random. */
     private static final long SALT = 0x5C14C0DEL;
 
@@ -69,11 +69,9 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
 
     public MapGenDeadNodeSC nodes() { return nodes; }
     public MapGenLithographSC lithographs() { return lithographs; }
-    public MapGenCampSC camps() { return camps; }
     public MapGenVaultSC vaults() { return vaults; }
     public MapGenArenaSC arenas() { return arenas; }
     public MapGenWreckSC wrecks() { return wrecks; }
-    public MapGenSettlementSC settlements() { return settlements; }
 
     /** Whether any structure stands within {@code margin} of (x, z). */
     public boolean covered(int x, int z, int margin) {

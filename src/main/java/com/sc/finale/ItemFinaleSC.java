@@ -3,6 +3,7 @@ package com.sc.finale;
 import com.sc.dim.SubstrateSignalSC;
 import com.sc.init.ModCreativeTab;
 import com.sc.item.ItemArmorSC;
+import com.sc.settle.SettlementProtectSC;
 import com.sc.util.ArmorSuit;
 import com.sc.util.SingularScheme;
 
@@ -14,7 +15,6 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ChatComponentTranslation;
-import net.minecraft.util.ChatStyle;
 import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.FakePlayer;
@@ -62,8 +62,10 @@ public class ItemFinaleSC extends Item {
         boolean spent = false;
         if ("journal".equals(name)) {
             String k = kind(stack.func_77960_j());
-            tell(p, EnumChatFormatting.GOLD, "item.siliconage.journal." + k + ".name");
-            tell(p, EnumChatFormatting.GRAY, "sc.journal.text." + k);
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(
+                    new ChatComponentTranslation("item.siliconage.journal." + k + ".name"), EnumChatFormatting.GOLD), true);
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.journal.text." + k), EnumChatFormatting.GRAY), true);
         } else if ("paintScheme".equals(name)) {
             SingularScheme s = SingularScheme.valueOf(kind(stack.func_77960_j()).toUpperCase(Locale.ROOT));
             int n = 0;
@@ -75,20 +77,16 @@ public class ItemFinaleSC extends Item {
                 }
             }
             spent = n > 0;
-            tell(p, spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY,
-                    spent ? "sc.paintScheme.applied" : "sc.paintScheme.none", n);
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(new ChatComponentTranslation(
+                    spent ? "sc.paintScheme.applied" : "sc.paintScheme.none", n),
+                    spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY), true);
         } else if ("navRecord".equals(name)) {
             spent = SubstrateSignalSC.grant(p);
-            tell(p, spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY,
-                    spent ? "sc.navRecord.learned" : "sc.navRecord.known");
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(new ChatComponentTranslation(
+                    spent ? "sc.navRecord.learned" : "sc.navRecord.known"),
+                    spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY), true);
         }
         if (spent && !p.field_71075_bZ.field_75098_d) stack.field_77994_a--;
         return stack;
-    }
-
-    private static void tell(EntityPlayer p, EnumChatFormatting colour, String key, Object... args) {
-        ChatComponentTranslation m = new ChatComponentTranslation(key, args);
-        m.func_150255_a(new ChatStyle().func_150238_a(colour));
-        p.func_146105_b(m);
     }
 }

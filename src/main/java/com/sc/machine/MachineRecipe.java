@@ -2,15 +2,12 @@ package com.sc.machine;
 
 import net.minecraft.item.ItemStack;
 
-/** One machine recipe: item inputs and outputs, time, experience, and chance-based bonus outputs.
- *  The fluid and extra slots of the larger mod's signature are not used in this tree and are not kept. */
+/** One machine recipe: the machine, its item inputs and outputs. The handbook and the self-tests read
+ *  them; the fluid, extra, time, experience and bonus arguments of the callers are accepted and not kept. */
 public class MachineRecipe {
 
     public final MachineType type;
-    public final ItemStack[] inputs, outputs, bonus;
-    public final int ticks;
-    public final float xp;
-    public final float[] bonusChance;
+    public final ItemStack[] inputs, outputs;
 
     public MachineRecipe(MachineType type, ItemStack[] inputs, Object fluidIn, Object extraIn,
             ItemStack[] outputs, Object fluidOut, Object extraOut, int ticks, float xp) {
@@ -23,9 +20,5 @@ public class MachineRecipe {
         this.type = type;
         this.inputs = inputs == null ? new ItemStack[0] : inputs;
         this.outputs = outputs == null ? new ItemStack[0] : outputs;
-        this.ticks = ticks;
-        this.xp = xp;
-        this.bonus = bonus == null ? new ItemStack[0] : bonus;
-        this.bonusChance = bonusChance == null ? new float[0] : bonusChance;
     }
 }

@@ -35,9 +35,8 @@ public final class ConfigSC {
     public static boolean bridgeCrossDimension = true;
     public static float bridgeCostMultiplier = 1.0f;
 
-    // Field generators and radiation.
+    // Field generators.
     public static float fieldUpkeep = 1.0f;
-    public static float radiationMultiplier = 1.0f;
 
     /** One ore's generation: veins a chunk (before the ore's own multiplier) and blocks a vein. */
     public static final class OreGenSettings {
@@ -101,7 +100,6 @@ public final class ConfigSC {
         bridgeCostMultiplier = num(c, "costMultiplier", bridge, 1f, 0.1f, 10f, "A bridge's EU and gases, times this");
 
         fieldUpkeep = num(c, "upkeepMultiplier", "field", 1f, 0f, 10f, "Field generators' upkeep EU, times this");
-        radiationMultiplier = num(c, "multiplier", "radiation", 1f, 0f, 10f, "Every radiation dose, times this (0: none)");
 
         String ores = "ores";
         c.setCategoryComment(ores, "Ore generation: veins a chunk (before each ore's own multiplier) and vein size");

@@ -4,6 +4,7 @@ import com.sc.dim.SubstrateSC;
 import com.sc.dim.TeleportQueueSC;
 import com.sc.init.ModCreativeTab;
 import com.sc.manual.Lang;
+import com.sc.settle.SettlementProtectSC;
 import com.sc.util.TooltipSC;
 
 import java.util.List;
@@ -43,13 +44,16 @@ public class ItemReturnCapsuleSC extends Item {
         if (w.field_72995_K || p instanceof FakePlayer) return stack;
         if (counting(stack)) {
             stack.func_77978_p().func_82580_o(NBT_START);
-            say(p, EnumChatFormatting.GRAY, "sc.capsule.cancel");
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.capsule.cancel"), EnumChatFormatting.GRAY), true);
         } else if (!SubstrateSC.is(w)) {
-            say(p, EnumChatFormatting.GRAY, "sc.capsule.notHere");
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.capsule.notHere"), EnumChatFormatting.GRAY), true);
         } else {
             if (!stack.func_77942_o()) stack.func_77982_d(new NBTTagCompound());
             stack.func_77978_p().func_74772_a(NBT_START, w.func_82737_E());
-            say(p, EnumChatFormatting.AQUA, "sc.capsule.start", TravelRulesSC.capsuleSecondsLeft(0));
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(new ChatComponentTranslation("sc.capsule.start",
+                    TravelRulesSC.capsuleSecondsLeft(0)), EnumChatFormatting.AQUA), true);
         }
         return stack;
     }
@@ -66,7 +70,8 @@ public class ItemReturnCapsuleSC extends Item {
         int t = (int) Math.min(Integer.MAX_VALUE, Math.max(0L, w.func_82737_E() - stack.func_77978_p().func_74763_f(NBT_START)));
         int left = TravelRulesSC.capsuleSecondsLeft(t);
         if (left > 0) {
-            if (t > 0 && t % 20 == 0) say(p, EnumChatFormatting.AQUA, "sc.capsule.count", left);
+            if (t > 0 && t % 20 == 0) SettlementProtectSC.say(p, SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.capsule.count", left), EnumChatFormatting.AQUA), true);
             return;
         }
         stack.func_77978_p().func_82580_o(NBT_START);
@@ -82,12 +87,6 @@ public class ItemReturnCapsuleSC extends Item {
 
     private static boolean counting(ItemStack stack) {
         return stack.func_77942_o() && stack.func_77978_p().func_74764_b(NBT_START);
-    }
-
-    private static void say(EntityPlayer p, EnumChatFormatting colour, String key, Object... args) {
-        ChatComponentTranslation c = new ChatComponentTranslation(key, args);
-        c.func_150256_b().func_150238_a(colour);
-        p.func_145747_a(c);
     }
 
     @cpw.mods.fml.relauncher.SideOnly(cpw.mods.fml.relauncher.Side.CLIENT)
