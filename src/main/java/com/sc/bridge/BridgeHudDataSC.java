@@ -4,7 +4,7 @@ package com.sc.bridge;
 public final class BridgeHudDataSC {
     private BridgeHudDataSC() {}
 
-    /** Whether the bridge's HUD panel is on screen: this build draws none. */
+    /** Whether the bridge's HUD panel is on screen: no code draws the panel, so never. */
     public static boolean shown() {
         return false;
     }

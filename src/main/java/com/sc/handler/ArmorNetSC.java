@@ -5,8 +5,8 @@ import com.sc.emp.EmpNetSC;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 
-/** The armour channel. Its discriminators 0-6 belong to the larger mod's suit packets (not in this tree);
- *  the EMP gun's 7-10 are registered by {@link EmpNetSC#register}. */
+/** The armour channel: the EMP gun's messages, discriminators 7-10, registered by {@link EmpNetSC#register};
+ *  0-6 are left free for the suit's packets. */
 public final class ArmorNetSC {
 
     public static final SimpleNetworkWrapper CHANNEL = NetworkRegistry.INSTANCE.newSimpleChannel("SiliconAgeArmor");

@@ -2,7 +2,7 @@ package com.sc.tileentity;
 
 import net.minecraft.tileentity.TileEntity;
 
-/** A single energy cable; it carries no state of its own in this tree. */
+/** A single energy cable; it keeps no state of its own and does not tick. */
 public class TileEntityCableSC extends TileEntity {
 
     @Override

@@ -44,7 +44,7 @@ public class TileEntityFieldGeneratorSC extends TileEntityEnergyBase implements 
     /** Shell colour presets (RGB). */
     public static final int[] PRESETS = { 0x3CD2C8, 0xC02838, 0x6090FF, 0x48F0DC };
     public static final int UPGRADES = 4, BATTERY = 4, DEFAULT_RANGE = 16, MAX_RANGE = 256;
-    /** Settings saved and handed back unchanged: they belong to the larger mod's screen. */
+    /** Settings read from the saved tile and written back unchanged; nothing here acts on them. */
     private static final String[] KEPT = { "Height", "ChargeMode", "Redstone", "Anchor", "Outline", "Anim" };
 
     private FieldMode mode = FieldMode.DOME;
