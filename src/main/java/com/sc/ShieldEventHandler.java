@@ -8,6 +8,7 @@ import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import net.minecraft.block.Block;
 import net.minecraft.entity.monster.IMob;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraftforge.event.entity.living.EnderTeleportEvent;
 import net.minecraftforge.event.entity.living.LivingSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -49,13 +50,19 @@ public final class ShieldEventHandler {
                 e.x + 0.5, e.y + 0.5, e.z + 0.5) != null) e.setCanceled(true);
     }
 
+    /**
+     * Right-clicks on tiles and mechanisms in a field that refuses the player are cancelled, but not on
+     * the field's own generator: a settlement core answers every visitor with its info line.
+     */
     @SubscribeEvent
     public void onInteract(PlayerInteractEvent e) {
         if (e.action != PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK || e.world.field_72995_K) return;
-        if (e.world.func_147438_o(e.x, e.y, e.z) == null && !isMechanism(e.world.func_147439_a(e.x, e.y, e.z))) return;
-        if (TileEntityFieldGeneratorSC.fieldRefusing(e.world, e.entityPlayer, e.x + 0.5, e.y + 0.5, e.z + 0.5,
-                TileEntityFieldGeneratorSC.F_PRIVATE | TileEntityFieldGeneratorSC.F_NO_MECHANISMS) != null)
-            e.setCanceled(true);
+        TileEntity te = e.world.func_147438_o(e.x, e.y, e.z);
+        if (te == null && !isMechanism(e.world.func_147439_a(e.x, e.y, e.z))) return;
+        TileEntityFieldGeneratorSC f = TileEntityFieldGeneratorSC.fieldRefusing(e.world, e.entityPlayer,
+                e.x + 0.5, e.y + 0.5, e.z + 0.5,
+                TileEntityFieldGeneratorSC.F_PRIVATE | TileEntityFieldGeneratorSC.F_NO_MECHANISMS);
+        if (f != null && f != te) e.setCanceled(true);
     }
 
     @SubscribeEvent

@@ -196,6 +196,17 @@ class SettlementTest {
     }
 
     @Test
+    void theCoreAnswersAVisitorsRightClickInsideItsOwnPrivateDome() {
+        SettlementRegistrySC.Settlement s = dock();
+        EntityPlayerMP p = visitor("SetCoreClick", s, -3, 0);
+        TestHostSC.tick(21);   // the greeting: reputation 20
+        TestHostSC.tick(20);   // the settlement's lines are a second apart
+        TestHostSC.run("useon SetCoreClick " + s.x + " " + (s.floorY + 1) + " " + s.z + " 1");
+        assertTrue(said(p).matches(".* \\(Settlement\\): your reputation 20, Stranger\\."), said(p));
+        p.func_70634_a(0, 200, 0);
+    }
+
+    @Test
     void elderContractIsHandedInInTwoParts() {
         SettlementRegistrySC.Settlement s = dock();
         long day = SettlementSC.day(w());
