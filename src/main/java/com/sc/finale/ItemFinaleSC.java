@@ -77,8 +77,9 @@ public class ItemFinaleSC extends Item {
                 }
             }
             spent = n > 0;
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(new ChatComponentTranslation(
-                    spent ? "sc.paintScheme.applied" : "sc.paintScheme.none", n),
+            SettlementProtectSC.say(p, SettlementProtectSC.colour(spent
+                    ? new ChatComponentTranslation("sc.paintScheme.applied", n)
+                    : new ChatComponentTranslation("sc.paintScheme.none"),
                     spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY), true);
         } else if ("navRecord".equals(name)) {
             spent = SubstrateSignalSC.grant(p);
