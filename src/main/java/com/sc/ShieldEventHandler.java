@@ -50,10 +50,7 @@ public final class ShieldEventHandler {
                 e.x + 0.5, e.y + 0.5, e.z + 0.5) != null) e.setCanceled(true);
     }
 
-    /**
-     * Right-clicks on tiles and mechanisms in a field that refuses the player are cancelled, but not on
-     * the field's own generator: a settlement core answers every visitor with its info line.
-     */
+    /** Refuses clicks on tiles and mechanisms in the field, but not on its own generator (a settlement core answers). */
     @SubscribeEvent
     public void onInteract(PlayerInteractEvent e) {
         if (e.action != PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK || e.world.field_72995_K) return;

@@ -25,10 +25,7 @@ import net.minecraft.world.gen.structure.StructureStart;
  */
 public class MapGenEmbassySC extends MapGenStructure {
 
-    /**
-     * Reaches every chunk of the largest site's area, so the start is made before any chunk of its
-     * ground is: a shorter range lets the outer chunks come first and the site counts as explored.
-     */
+    /** Reaches the largest site's whole area: the start is made before any of its ground, else it is "explored". */
     public MapGenEmbassySC() {
         field_75040_a = (EmbassySiteSC.area(SettlementSizeSC.EMBASSY.radiusMax) + 15) >> 4;
     }
@@ -82,10 +79,7 @@ public class MapGenEmbassySC extends MapGenStructure {
         return m;
     }
 
-    /**
-     * Points the generator at {@code w} and reads the starts saved there, without generating: the
-     * host's look-up loads them first (its loader is private).
-     */
+    /** Points the generator at {@code w} and reads the starts saved there (the look-up loads them), without generating. */
     private void use(World w) {
         field_75039_c = w;
         func_142038_b(0, 0, 0);

@@ -199,8 +199,7 @@ class SettlementTest {
     void theCoreAnswersAVisitorsRightClickInsideItsOwnPrivateDome() {
         SettlementRegistrySC.Settlement s = dock();
         EntityPlayerMP p = visitor("SetCoreClick", s, -3, 0);
-        TestHostSC.tick(21);   // the greeting: reputation 20
-        TestHostSC.tick(20);   // the settlement's lines are a second apart
+        TestHostSC.tick(41);   // the greeting (reputation 20), then a second for the next line
         TestHostSC.run("useon SetCoreClick " + s.x + " " + (s.floorY + 1) + " " + s.z + " 1");
         assertTrue(said(p).matches(".* \\(Settlement\\): your reputation 20, Stranger\\."), said(p));
         p.func_70634_a(0, 200, 0);
