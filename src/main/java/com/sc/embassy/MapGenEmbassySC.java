@@ -2,6 +2,7 @@ package com.sc.embassy;
 
 import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.SettlementSC;
+import com.sc.settle.SettlementSizeSC;
 
 import cpw.mods.fml.common.FMLLog;
 
@@ -23,6 +24,11 @@ import net.minecraft.world.gen.structure.StructureStart;
  * is the record id. Explored ground, or embassies switched off, give an empty start.
  */
 public class MapGenEmbassySC extends MapGenStructure {
+
+    /** Reaches the largest site's whole area: the start is made before any of its ground, else it is "explored". */
+    public MapGenEmbassySC() {
+        field_75040_a = (EmbassySiteSC.area(SettlementSizeSC.EMBASSY.radiusMax) + 15) >> 4;
+    }
 
     @Override
     public String func_143025_a() {
@@ -73,10 +79,10 @@ public class MapGenEmbassySC extends MapGenStructure {
         return m;
     }
 
-    /** Points the generator at {@code w} and reads the starts saved there, without generating. */
+    /** Points the generator at {@code w} and reads the starts saved there (the look-up loads them), without generating. */
     private void use(World w) {
         field_75039_c = w;
-        func_143027_a(w);
+        func_142038_b(0, 0, 0);
     }
 
     /** The start stamped at chunk (cx, cz) of {@code w}, or null. */

@@ -196,6 +196,16 @@ class SettlementTest {
     }
 
     @Test
+    void theCoreAnswersAVisitorsRightClickInsideItsOwnPrivateDome() {
+        SettlementRegistrySC.Settlement s = dock();
+        EntityPlayerMP p = visitor("SetCoreClick", s, -3, 0);
+        TestHostSC.tick(41);   // the greeting (reputation 20), then a second for the next line
+        TestHostSC.run("useon SetCoreClick " + s.x + " " + (s.floorY + 1) + " " + s.z + " 1");
+        assertTrue(said(p).matches(".* \\(Settlement\\): your reputation 20, Stranger\\."), said(p));
+        p.func_70634_a(0, 200, 0);
+    }
+
+    @Test
     void elderContractIsHandedInInTwoParts() {
         SettlementRegistrySC.Settlement s = dock();
         long day = SettlementSC.day(w());
