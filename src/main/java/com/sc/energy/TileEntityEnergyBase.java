@@ -14,8 +14,6 @@ public class TileEntityEnergyBase extends TileEntity {
     private int energyStored;
     protected final Tier tier;
     protected int maxEnergy;
-    /** Set when the faces changed and the energy net should look again. */
-    protected boolean netDirty = true;
 
     public TileEntityEnergyBase(Tier tier) {
         this(tier, 10000);
@@ -52,8 +50,17 @@ public class TileEntityEnergyBase extends TileEntity {
         return move;
     }
 
-    /** Re-announces the tile to the energy net after its faces changed. */
-    public void refreshEnergyNet() { netDirty = true; }
+    /**
+     * Re-announces the tile to the energy net after its faces changed. The net ({@link EnergyNetSC})
+     * walks a source's cables afresh at each packet, so it sees the change with nothing kept here.
+     */
+    public void refreshEnergyNet() {}
+
+    /** On the server a source hands one packet to the energy net each tick. */
+    @Override
+    public void func_145845_h() {
+        if (field_145850_b != null && !field_145850_b.field_72995_K && isEnergySource()) EnergyNetSC.emit(this);
+    }
 
     public boolean isEnergySource() { return false; }
 

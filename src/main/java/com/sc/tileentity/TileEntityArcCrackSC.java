@@ -59,6 +59,7 @@ public class TileEntityArcCrackSC extends TileEntityEnergyBase {
         }
         // A node with no face touching a cable generates nothing.
         if (faces.length > 0) addEnergy(EU_PER_TICK);
+        super.func_145845_h();   // hands a packet to the energy net
         if ((now + phase) % 20 == 0) hazard();
     }
 

@@ -7,6 +7,7 @@ import com.sc.arena.ArenaDataSC;
 import com.sc.arena.ArenaWorldSC;
 import com.sc.dim.SubstrateCellsSC;
 import com.sc.dim.SubstrateSC;
+import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
 import com.sc.item.ItemArmorSC;
@@ -120,8 +121,11 @@ class MobTest {
         w.func_147449_b(x, y, z, ModBlocks.armorStation);
         w.func_147449_b(x + 1, y - 1, z, Blocks.field_150348_b);
         TileEntityArmorStationSC st = (TileEntityArmorStationSC) w.func_147438_o(x, y, z);
-        st.addEnergy(20000);
+        // the station's EU comes from an arc crack along a cable
+        w.func_147449_b(x - 1, y, z, ModBlocks.cableSC);
+        w.func_147465_d(x - 2, y, z, SubstrateWildBlocksSC.vent, SubstrateWildBlocksSC.ARC_CRACK, 3);
         p.func_70634_a(x + 1.5, y, z + 0.5);
+        TestHostSC.tick(320);
         TestHostSC.run("give MobRestore SiliconAge:trophySC 1 4");
         String use = "useon MobRestore " + x + " " + y + " " + z + " 1";
         TestHostSC.run(use);
@@ -137,11 +141,12 @@ class MobTest {
         }
         TestHostSC.run(use);
         TestHostSC.tick(20);
+        int eu = st.getEnergyStored();
         TestHostSC.run(use);
         ItemStack held = p.func_70694_bm();
         assertTrue(held.func_77973_b() instanceof ItemArmorSC a && a.getSuit() == ArmorSuit.QUANTUM, String.valueOf(held));
         assertSame(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[0], held.func_77973_b());
-        assertEquals(10000, st.getEnergyStored());
+        assertEquals(eu - 10000, st.getEnergyStored());
         assertEquals(0, count(p, ModItems.siliconMaterial.stackOf(SiliconMaterial.CONTROLLER)));
         // a Singular trophy is for the singular station only
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, MobItemsSC.trophyStack(13));
