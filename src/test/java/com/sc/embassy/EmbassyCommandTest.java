@@ -47,6 +47,6 @@ class EmbassyCommandTest {
         assertTrue(say(p, "/scembassy list 16001").get(0).contains("too big, it must be at most 16000"), "above the cap");
 
         assertEquals(List.of("No embassy with id 99999."), say(p, "/scembassy repair 99999"));
-        assertEquals(List.of("Usage: /scembassy list [radius] | where | repair <id>"), say(p, "/scembassy where now"));
+        assertEquals(List.of("Usage: /scembassy list [radius] | where | repair [id]"), say(p, "/scembassy where now"));
     }
 }
