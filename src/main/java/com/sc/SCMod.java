@@ -59,6 +59,7 @@ import com.sc.mob.ScrapperSC;
 import com.sc.mob.SpawnDirectorSC;
 import com.sc.mob.TrophyRestoreSC;
 import com.sc.mob.WardenLootSC;
+import com.sc.radiation.RadiationSC;
 import com.sc.ruin.CampBlocksSC;
 import com.sc.ruin.RelicItemsSC;
 import com.sc.ruin.RuinBlocksSC;
@@ -164,7 +165,7 @@ public class SCMod {
                 CaravanSC.INSTANCE, RuinWorldSC.INSTANCE);
         fml(TeleportQueueSC.INSTANCE, ArenaWorldSC.INSTANCE, SignalSC.INSTANCE, BridgeEchoSC.INSTANCE,
                 SpawnDirectorSC.INSTANCE, WardenLootSC.INSTANCE, EmbassyRepairSC.INSTANCE, EmbassyHintSC.INSTANCE,
-                EmbassyBeamSC.INSTANCE, FlightSC.INSTANCE, BladeSingularSC.INSTANCE);
+                EmbassyBeamSC.INSTANCE, FlightSC.INSTANCE, BladeSingularSC.INSTANCE, RadiationSC.INSTANCE);
         forge(EmbassyWorldGenSC.INSTANCE, ChunkSaveGuardSC.INSTANCE, PlacedChunksSC.INSTANCE,
                 EconomyEventsSC.INSTANCE, ShieldEventHandler.INSTANCE, DeathMarkSC.INSTANCE,
                 BridgeSoftLandSC.INSTANCE, ArmorEventsSC.INSTANCE);

@@ -2,6 +2,12 @@ package com.sc.radiation;
 
 import com.sc.block.BlockLeadSC;
 import com.sc.dim.SubstrateRadiationSC;
+import com.sc.tileentity.TileEntityFieldGeneratorSC;
+import com.sc.util.ConfigSC;
+import com.sc.util.TickClock;
+
+import cpw.mods.fml.common.eventhandler.SubscribeEvent;
+import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,12 +25,18 @@ import net.minecraft.world.World;
 /**
  * Radiation: point sources reported each second by blocks (RTG vents) and entities (overheated mobs),
  * falling off linearly to zero at their radius and weakened by the blocks in between, on top of the
- * Substrate's background. A player's accumulated dose is kept in the player's entity data.
+ * Substrate's background. A player's accumulated dose is kept in the player's entity data; once a second
+ * the level a player stands in is paid off by a shielding field there or added to the dose, and a dose
+ * past {@link #LIMIT} brings radiation sickness.
  */
 public final class RadiationSC {
 
     /** Damage of radiation sickness; bypasses armour. */
     public static final DamageSource DAMAGE = new DamageSource("scRadiation").func_76348_h();
+    /** Registered on the FML bus: the exposure step. */
+    public static final RadiationSC INSTANCE = new RadiationSC();
+    /** The dose past which radiation sickness hurts (the handbook's radiation entry states it). */
+    public static final float LIMIT = 100F;
 
     private static final String NBT_DOSE = "scRadDose";
     /** A report lives this many ticks (sources report every 20). */
@@ -115,6 +127,20 @@ public final class RadiationSC {
     /** Sets the dose, never below 0. */
     public static void setDose(EntityPlayer p, float dose) {
         if (p != null) p.getEntityData().func_74776_a(NBT_DOSE, Math.max(0F, dose));
+    }
+
+    /** Once a second on the server: a shielding field at the player's head pays 1 EU a level (rounded up) for the
+     *  radiation there, else the level (times the config's multiplier) is added to the dose; while the dose is past
+     *  {@link #LIMIT} radiation sickness deals 1 damage, until the dose is washed down. */
+    @SubscribeEvent
+    public void onPlayerTick(TickEvent.PlayerTickEvent e) {
+        EntityPlayer p = e.player;
+        if (e.phase != TickEvent.Phase.END || p.field_70170_p.field_72995_K || TickClock.mod(p, 20) != 0) return;
+        float level = levelAt(p);
+        if (level > 0 && !TileEntityFieldGeneratorSC.payRadiationAt(p.field_70170_p, p,
+                p.field_70165_t, p.field_70163_u + 1.0, p.field_70161_v, (int) Math.ceil(level)))
+            setDose(p, doseOf(p) + level * ConfigSC.radiationMultiplier);
+        if (doseOf(p) > LIMIT) p.func_70097_a(DAMAGE, 1F);
     }
 
     /** A level for display: whole numbers plain, else one decimal. */

@@ -1,0 +1,71 @@
+package com.sc.hazard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sc.TestHostSC;
+import com.sc.dim.SubstrateCellsSC;
+import com.sc.dim.SubstrateSC;
+import com.sc.dim.SubstrateWildBlocksSC;
+import com.sc.radiation.RadiationSC;
+import com.sc.settle.SettlementRegistrySC;
+import com.sc.settle.SettlementSC;
+import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.world.WorldServer;
+import org.junit.jupiter.api.Test;
+
+/** Radiation exposure: a player in the Rift gains dose each second and past the limit takes radiation sickness;
+ *  under the First Dock's dome, beside an RTG vent, the core pays and no dose is gained. */
+class RadiationTest {
+    @Test
+    void riftDosesAndSickensTheDomeShelters() {
+        long seed = TestHostSC.world(SubstrateSC.dimId()).func_72905_C();
+        int x = -1, z = -1;
+        for (int cx = 150; cx < 175 && x < 0; cx++)
+            for (int cz = 150; cz < 175 && x < 0; cz++)
+                if (SubstrateCellsSC.pureKind(seed, cx, cz) == 4) { x = cx * 256 + 148; z = cz * 256 + 128; }
+        EntityPlayerMP p = TestHostSC.player("RadP");
+        TestHostSC.enterSubstrate(p, x + 0.5, 200, z + 0.5);
+        WorldServer w = (WorldServer) p.field_70170_p;
+        w.func_72964_e(x >> 4, z >> 4);
+        p.func_70634_a(x + 0.5, w.func_72825_h(x, z), z + 0.5);
+        RadiationSC.setDose(p, 0F);
+        float level = RadiationSC.levelAt(p);
+        assertTrue(level >= 2F, "the Rift near the Pillar: " + level);
+        TestHostSC.tick(60);
+        TestHostSC.run("give RadP SiliconAge:dosimeter");
+        TestHostSC.run("use RadP");
+        assertEquals("Radiation here: " + RadiationSC.fmt(level) + "; your dose: " + RadiationSC.fmt(3 * level) + ".",
+                TestHostSC.lastChat(p).replaceAll("\u00a7.", ""), "three seconds' dose");
+
+        // past the limit (the login's 3 s of safety over) radiation sickness hurts; the dose alone did not
+        float hp = p.func_110143_aJ();
+        assertEquals(p.func_110138_aP(), hp);
+        RadiationSC.setDose(p, RadiationSC.LIMIT);
+        TestHostSC.tick(20);
+        assertTrue(p.func_110143_aJ() < hp, "sickness past " + RadiationSC.LIMIT + ": " + p.func_110143_aJ());
+
+        // the First Dock's dome, with an RTG vent inside it: the core pays, no dose
+        for (int cx = 300 >> 4; cx <= 470 >> 4; cx++)
+            for (int cz = 50 >> 4; cz <= 220 >> 4; cz++) w.func_72863_F().func_73158_c(cx, cz);
+        SettlementRegistrySC.Settlement s = null;
+        for (SettlementRegistrySC.Settlement r : SettlementSC.registry(w).all()) if (r.first) s = r;
+        assertNotNull(s, "the First Dock");
+        int[] plaza = s.point("plaza");
+        int vx = plaza[0], vy = plaza[1], vz = plaza[2] + 2;
+        Block was = w.func_147439_a(vx, vy, vz);
+        int wasMeta = w.func_72805_g(vx, vy, vz);
+        w.func_147465_d(vx, vy, vz, SubstrateWildBlocksSC.vent, 3, 3);
+        try {
+            p.func_70634_a(plaza[0] + 0.5, plaza[1], plaza[2] + 0.5);
+            TestHostSC.tick(20);
+            RadiationSC.setDose(p, 0F);
+            assertTrue(RadiationSC.levelAt(p) > 0F, "the vent's radiation under the dome");
+            TestHostSC.tick(40);
+            assertEquals(0F, RadiationSC.doseOf(p), "the core paid for it");
+        } finally {
+            w.func_147465_d(vx, vy, vz, was, wasMeta, 3);
+            TestHostSC.run("logout RadP");
+        }
+    }
+}
