@@ -1,6 +1,6 @@
 package com.sc.energy;
 
-/** Shapes of a field generator's zone; only the dome is used in this tree. */
+/** Shapes of a field generator's zone: the dome over its centre; a saved mode past the known ones reads as the dome. */
 public enum FieldMode {
     /** Half sphere of the range over the field's centre. */
     DOME;
