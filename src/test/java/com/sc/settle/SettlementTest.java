@@ -126,7 +126,7 @@ class SettlementTest {
         p.func_70634_a(s.x - 9.5, s.floorY + 1, s.z + 6.5);
         TestHostSC.tick(21);
         assertEquals(said + 3, p.chatLog.size(), p.chatLog + " alive " + p.func_70089_S() + " in world " + w().field_73010_i.contains(p) + " same " + (p == TestHostSC.player("Player")) + " at " + p);
-        assertTrue(p.chatLog.get(said).replaceAll("\u00a7.", "").matches(".*: .* grants you passage \\(\\+20, 8\\)\\."), p.chatLog.get(said).replaceAll("\u00a7.", ""));
+        assertTrue(p.chatLog.get(said).replaceAll("\u00a7.", "").matches(".*: Welcome, .*\\. The settlement grants you passage: \\+20 reputation and 8 credit chips\\."), p.chatLog.get(said).replaceAll("\u00a7.", ""));
         assertEquals("Talk to the Elder to be let in.", p.chatLog.get(said + 1).replaceAll("\u00a7.", ""));
         assertTrue(p.chatLog.get(said + 2).replaceAll("\u00a7.", "").endsWith(": the dock is open to you."));
         assertEquals(rep + 20, rec(p).reputation);
