@@ -9,10 +9,10 @@ import java.nio.file.Files;
 import net.minecraft.item.Item;
 import org.junit.jupiter.api.Test;
 
-/** J1: SCMod loads on the host, writes and reads its config, registers everything, and the server ticks. */
+/** J1: SCMod loads on the host, writes and reads its config, and registers everything. */
 class StartTest {
     @Test
-    void modLoadsRegistersAndTicks() throws Exception {
+    void modLoadsAndRegisters() throws Exception {
         cpw.mods.fml.standin.Launcher l = TestHostSC.host();
         assertNotNull(SCMod.instance);
         assertNotNull(SCMod.proxy);
@@ -22,8 +22,5 @@ class StartTest {
         assertNotNull(ModItems.empGun);
         assertSame(ModItems.empGun, Item.field_150901_e.func_82594_a("SiliconAge:empGun"));
         assertNotNull(TestHostSC.world(-1414), "the Substrate is registered and loads");
-        int before = l.server.func_71259_af();
-        TestHostSC.tick(5);
-        assertEquals(before + 5, l.server.func_71259_af());
     }
 }

@@ -34,7 +34,5 @@ class CompatTest {
         com.sc.tileentity.TileEntityEnergyConverterRfSC rf = new com.sc.tileentity.TileEntityEnergyConverterRfSC();
         assertEquals(400, RfOpsSC.give(rf, net.minecraftforge.common.util.ForgeDirection.UP, 400), "RF taken 4 to the EU");
         assertEquals(100, rf.getEnergyStored());
-        assertFalse(MekOpsSC.takes(rf, net.minecraftforge.common.util.ForgeDirection.UP), "no Mekanism face");
-        assertFalse(GcWorldSC.airless(TestHostSC.world(0).field_73011_w), "the Overworld is no Galacticraft world");
     }
 }

@@ -12,9 +12,15 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J32: the world tests as the launcher starts them, each run in a server of its own: -Dsc.worldtest=true runs the
- * chain to its DONE lines; -Dsc.flytest flies the given line and stops the server by itself.
+ * chain to its DONE lines, no check failing but the ones the README lists as failing on the stand-in; -Dsc.flytest
+ * flies the given line and stops the server by itself.
  */
 class WorldTestRunTest {
+    /** The checks that fail on the stand-in (default seed), as the README's "The mod's own checks on the stand-in"
+     *  lists them with their reasons. */
+    private static final List<String> KNOWN = List.of("hazard: storm pulse", "hazard: radiation in a dome",
+            "hazard: echo arrival", "wild: vents");
+
     /** Runs the launcher in a fresh JVM with the property and the console input; returns its output. */
     private static String launch(String property, String input) throws Exception {
         File dir = Files.createTempDirectory("sc-worldtest").toFile();
@@ -35,6 +41,11 @@ class WorldTestRunTest {
             assertTrue(out.contains("[SC-WORLDTEST] DONE " + t + "\n"), t + " is done");
         }
         assertTrue(out.indexOf("DONE embassy-fly") < out.indexOf("DONE embassy\n"), "the embassy waits for the fly test");
+        for (String line : out.split("\n")) {
+            if (!line.startsWith("[SC-WORLDTEST] FAIL ")) continue;
+            String check = line.substring("[SC-WORLDTEST] FAIL ".length());
+            assertTrue(KNOWN.stream().anyMatch(k -> check.startsWith(k + " (")), line);
+        }
     }
 
     @Test
