@@ -37,8 +37,8 @@ class ArenaTest {
     @Test
     void keyCountdownWardenAndWin() {
         WorldServer w = TestHostSC.world(-1414);
-        for (int cx = (AX - 40) >> 4; cx <= (AX + 40) >> 4; cx++)
-            for (int cz = (AZ - 40) >> 4; cz <= (AZ + 40) >> 4; cz++) w.func_72863_F().func_73158_c(cx, cz);
+        EntityPlayerMP p = TestHostSC.player("arenaP");
+        TestHostSC.enterSubstrate(p, AX + 0.5, FLOOR + 1, AZ + 0.5);   // the arena is built where the player goes
         int kx = AX + 12, ky = FLOOR + 1, kz = AZ - 21;
         assertSame(ArenaBlocksSC.arena, w.func_147439_a(kx, ky, kz));
         assertEquals(ArenaBlocksSC.CONSOLE, w.func_72805_g(kx, ky, kz));
@@ -48,8 +48,6 @@ class ArenaTest {
         assertEquals(ArenaDataSC.READY, a.state);
         assertEquals(FLOOR, a.floorY);
 
-        EntityPlayerMP p = TestHostSC.player("arenaP");
-        TestHostSC.enterSubstrate(p, AX + 0.5, FLOOR + 1, AZ + 0.5);
         p.useOnBlockStandIn(kx, ky, kz, 1);
         assertEquals("Insert a Breakdown Key (made from 4 fragments).", TestHostSC.lastChat(p));
 

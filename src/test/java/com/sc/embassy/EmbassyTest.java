@@ -22,18 +22,12 @@ import org.junit.jupiter.api.Test;
 
 /** J26, J27: the guaranteed embassy generates, levelled, with its roster and self-repair; the finder, hint and beacons find it. */
 class EmbassyTest {
-    /** The guaranteed embassy, generated once: its centre chunk, then its footprint and a chunk around. */
+    /** The guaranteed embassy, generated once, as a player comes to it (its view square). */
     static SettlementRegistrySC.Settlement built() {
         WorldServer w = TestHostSC.world(0);
         EmbassySiteSC.Site g = EmbassySiteSC.guaranteed(w);
-        SettlementRegistrySC reg = SettlementRegistrySC.get(w);
-        if (reg.atCentre(0, g.x, g.z) == null) {
-            w.func_72964_e(g.chunkX(), g.chunkZ());
-            int[] box = EmbassyLayoutSC.footprintChunks(EmbassyLayoutSC.plan(w.func_72905_C(), g, g.floorY));
-            for (int x = box[0] - 1; x <= box[2] + 1; x++)
-                for (int z = box[1] - 1; z <= box[3] + 1; z++) w.func_72964_e(x, z);
-        }
-        return reg.atCentre(0, g.x, g.z);
+        TestHostSC.player("EmbGen").func_70634_a(g.x + 0.5, g.floorY + 1, g.z + 3.5);
+        return SettlementRegistrySC.get(w).atCentre(0, g.x, g.z);
     }
 
     @Test

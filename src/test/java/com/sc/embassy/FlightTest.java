@@ -27,9 +27,6 @@ class FlightTest {
     void introFlightBoughtBoardedAndCarried() {
         SettlementRegistrySC.Settlement s = EmbassyTest.built();
         WorldServer w = TestHostSC.world(0);
-        // the Substrate's First Dock, the introductory flight's target, generates with its chunk
-        com.sc.settle.gen.SettlementLayoutSC.Plan first = FlightTargetsSC.firstPure(w.func_72905_C());
-        TestHostSC.world(SubstrateSC.dimId()).func_72964_e(first.coreX >> 4, first.coreZ >> 4);
         EntityPlayerMP p = TestHostSC.player("EmbFly");
         p.func_70634_a(s.dockX + 0.5, s.dockY + 1, s.dockZ + 2.5);
         SettlementRegistrySC.PlayerRec rec = SettlementRegistrySC.get(w).player(p.func_110124_au());

@@ -27,7 +27,6 @@ class RadiationTest {
         EntityPlayerMP p = TestHostSC.player("RadP");
         TestHostSC.enterSubstrate(p, x + 0.5, 200, z + 0.5);
         WorldServer w = (WorldServer) p.field_70170_p;
-        w.func_72964_e(x >> 4, z >> 4);
         p.func_70634_a(x + 0.5, w.func_72825_h(x, z), z + 0.5);
         RadiationSC.setDose(p, 0F);
         float level = RadiationSC.levelAt(p);
@@ -45,9 +44,9 @@ class RadiationTest {
         TestHostSC.tick(20);
         assertTrue(p.func_110143_aJ() < hp, "sickness past " + RadiationSC.LIMIT + ": " + p.func_110143_aJ());
 
-        // the First Dock's dome, with an RTG vent inside it: the core pays, no dose
-        for (int cx = 300 >> 4; cx <= 470 >> 4; cx++)
-            for (int cz = 50 >> 4; cz <= 220 >> 4; cz++) w.func_72863_F().func_73158_c(cx, cz);
+        // the First Dock's dome, built as the player comes to it, with an RTG vent inside it: the core pays, no dose
+        com.sc.settle.gen.SettlementLayoutSC.Plan first = com.sc.embassy.FlightTargetsSC.firstPure(seed);
+        p.func_70634_a(first.coreX + 0.5, first.floorY + 1, first.coreZ + 3.5);
         SettlementRegistrySC.Settlement s = null;
         for (SettlementRegistrySC.Settlement r : SettlementSC.registry(w).all()) if (r.first) s = r;
         assertNotNull(s, "the First Dock");

@@ -45,13 +45,12 @@ class RaidTest {
         WorldServer w = TestHostSC.world(SubstrateSC.dimId());
         SettlementLayoutSC.Site site = null;
         for (int r = 166; site == null && r < 190; r++) site = SettlementLayoutSC.site(w.func_72905_C(), r, 166);
-        int[] fc = SettlementLayoutSC.footprintChunks(SettlementLayoutSC.plan(w.func_72905_C(), site));
-        for (int cx = fc[0] - 1; cx <= fc[2] + 1; cx++)
-            for (int cz = fc[1] - 1; cz <= fc[3] + 1; cz++) w.func_72964_e(cx, cz);
+        EntityPlayerMP p = TestHostSC.player("RaidGuard");
+        // the player comes to it: its view square generates the settlement
+        TestHostSC.enterSubstrate(p, site.x + 0.5, SettlementLayoutSC.plan(w.func_72905_C(), site).floorY + 1, site.z + 3.5);
         SettlementRegistrySC reg = SettlementSC.registry(w);
         SettlementRegistrySC.Settlement s = reg.atCentre(w.field_73011_w.field_76574_g, site.x, site.z);
         assertNotNull(s, "the generated settlement's record");
-        EntityPlayerMP p = TestHostSC.player("RaidGuard");
         int[] plaza = s.point("plaza");
         TestHostSC.enterSubstrate(p, plaza[0] + 0.5, plaza[1], plaza[2] + 0.5);
         TestHostSC.tick(200);                       // the settlement's greeting (Trust, chips) comes first

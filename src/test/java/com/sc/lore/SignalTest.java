@@ -46,17 +46,13 @@ class SignalTest {
             assertTrue(TestHostSC.lastChat(p).matches("A signal: [a-z-]+, " + Math.round(dist) + " blocks away\\."),
                     TestHostSC.lastChat(p));
 
-            for (int cx = (d.x >> 4) - 2; cx <= (d.x >> 4) + 2; cx++)
-                for (int cz = (d.z >> 4) - 2; cz <= (d.z >> 4) + 2; cz++) w.func_72863_F().func_73158_c(cx, cz);
             p.func_70634_a(d.x + 10.5, d.y, d.z + 0.5);
+            java.util.Set<TileEntity> found = chestsBy(w, d);   // the ground's own chests (a wreck's) are not the cache
             TestHostSC.tick(SignalRulesSC.CHECK_TICKS);
             assertTrue(d.cacheDone);
             assertEquals("The cache is guarded!", TestHostSC.lastChat(p));
             TileEntity chest = null;
-            for (int dx = -8; dx <= 8 && chest == null; dx++)
-                for (int dz = -8; dz <= 8 && chest == null; dz++)
-                    for (int y = d.y - 4; y <= d.y + 8 && chest == null; y++)
-                        if (w.func_147439_a(d.x + dx, y, d.z + dz) == Blocks.field_150486_ae) chest = w.func_147438_o(d.x + dx, y, d.z + dz);
+            for (TileEntity t : chestsBy(w, d)) if (!found.contains(t)) chest = t;
             assertInstanceOf(IInventory.class, chest, "a loot chest by the crossing");
             int loot = 0;
             for (int s = 0; s < ((IInventory) chest).func_70302_i_(); s++) if (((IInventory) chest).func_70301_a(s) != null) loot++;
@@ -72,5 +68,15 @@ class SignalTest {
         } finally {
             w.func_72877_b(time0 + SignalRulesSC.CHECK_TICKS * 3L);
         }
+    }
+
+    /** The chests within 8 blocks of the crossing, 4 below to 8 above it. */
+    private static java.util.Set<TileEntity> chestsBy(WorldServer w, SignalDataSC d) {
+        java.util.Set<TileEntity> out = new java.util.HashSet<>();
+        for (int dx = -8; dx <= 8; dx++)
+            for (int dz = -8; dz <= 8; dz++)
+                for (int y = d.y - 4; y <= d.y + 8; y++)
+                    if (w.func_147439_a(d.x + dx, y, d.z + dz) == Blocks.field_150486_ae) out.add(w.func_147438_o(d.x + dx, y, d.z + dz));
+        return out;
     }
 }

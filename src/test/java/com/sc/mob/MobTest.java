@@ -34,14 +34,6 @@ import org.junit.jupiter.api.Test;
 
 /** J14-J17: the spawn director, spawn eggs, trophy restoration, the Warden's loot and the Scrapper. */
 class MobTest {
-    private static WorldServer substrate(int x, int z, int r) {
-        TestHostSC.host();
-        WorldServer w = TestHostSC.world(SubstrateSC.dimId());
-        for (int cx = (x - r) >> 4; cx <= (x + r) >> 4; cx++)
-            for (int cz = (z - r) >> 4; cz <= (z + r) >> 4; cz++) w.func_72964_e(cx, cz);
-        return w;
-    }
-
     /** The player's last chat line without its colour codes. */
     private static String said(EntityPlayerMP p) {
         return TestHostSC.lastChat(p).replaceAll("\u00a7.", "");
@@ -56,9 +48,10 @@ class MobTest {
 
     @Test
     void spawnDirectorFillsTheSubstrateAroundASurvivalPlayerOnly() {
-        WorldServer w = substrate(60000, 60000, 64);
         EntityPlayerMP p = TestHostSC.player("MobDirector");
-        TestHostSC.enterSubstrate(p, 60000.5, w.func_72976_f(60000, 60000) + 1, 60000.5);
+        TestHostSC.enterSubstrate(p, 60000.5, 200, 60000.5);
+        WorldServer w = (WorldServer) p.field_70170_p;
+        p.func_70634_a(60000.5, w.func_72976_f(60000, 60000) + 1, 60000.5);
         int hostile = 0;
         w.func_82736_K().func_82769_a("doMobSpawning", "true");
         try {
@@ -161,7 +154,7 @@ class MobTest {
 
     @Test
     void wardensLootGoesByDamageShares() {
-        WorldServer w = substrate(63488, 63488, 32);
+        WorldServer w = TestHostSC.world(SubstrateSC.dimId());
         EntityPlayerMP a = TestHostSC.player("MobWardenA"), b = TestHostSC.player("MobWardenB");
         TestHostSC.enterSubstrate(a, 63490.5, 80, 63488.5);
         TestHostSC.enterSubstrate(b, 63486.5, 80, 63488.5);
@@ -218,14 +211,14 @@ class MobTest {
     void scrapperTakesAnOldDeathPile() {
         int[] at = quietPlateau(TestHostSC.world(SubstrateSC.dimId()).func_72905_C());
         int x = at[0], z = at[1];
-        WorldServer w = substrate(x, z, 48);
-        // the terraces rise and fall by several blocks across the spawn ring (16-24), and the stand-in's navigator walks
-        // straight at its target: a flat stone pad over the ring, above the plateau's top (74)
         int y = 80;
-        for (int dx = -30; dx <= 30; dx++)
-            for (int dz = -30; dz <= 30; dz++) w.func_147449_b(x + dx, y - 1, z + dz, Blocks.field_150348_b);
         EntityPlayerMP p = TestHostSC.player("MobScrap");
         TestHostSC.enterSubstrate(p, x + 0.5, y, z + 0.5);
+        WorldServer w = (WorldServer) p.field_70170_p;
+        // the terraces rise and fall by several blocks across the spawn ring (16-24), and the stand-in's navigator walks
+        // straight at its target: a flat stone pad over the ring, above the plateau's top (74)
+        for (int dx = -30; dx <= 30; dx++)
+            for (int dz = -30; dz <= 30; dz++) w.func_147449_b(x + dx, y - 1, z + dz, Blocks.field_150348_b);
         p.giveStandIn(new ItemStack(Blocks.field_150347_e, 5));
         p.func_70097_a(DamageSource.field_76380_i, 1000F);
         assertFalse(p.func_70089_S());

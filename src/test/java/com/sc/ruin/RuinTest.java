@@ -39,10 +39,9 @@ class RuinTest {
         assertEquals(DIRS[(int) (Math.round(Math.toDegrees(Math.atan2(dx, -dz)) / 45 + 8) % 8)], m.group(1));
         assertEquals(1, p.func_70694_bm().func_77960_j(), "one of 8 readings used");
 
-        // the hall: its chunks generate a 25x25 hall with a floor at 30..40 and its residents, once
+        // the hall, where the player goes: a 25x25 hall with a floor at 30..40 and its residents, once
         WorldServer w = TestHostSC.world(SubstrateSC.dimId());
-        for (int cx = (x >> 4) - 2; cx <= (x >> 4) + 2; cx++)
-            for (int cz = (z >> 4) - 2; cz <= (z >> 4) + 2; cz++) w.func_72964_e(cx, cz);
+        TestHostSC.run("tp RuinFind " + x + ".5 120 " + z + ".5 " + SubstrateSC.dimId());
         int floor = -1;
         for (int y = 30; y <= 40 && floor < 0; y++) if (w.func_147439_a(x + 1, y, z + 1) == RuinBlocksSC.ruin) floor = y;
         assertTrue(floor >= 30, "the hall's floor");

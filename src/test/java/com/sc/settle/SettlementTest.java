@@ -22,14 +22,15 @@ import org.junit.jupiter.api.Test;
 
 /** J18-J25 at the First Dock of seed 0: generation, roster and greeting, tuners, wardens, protection, trade, contracts, caravans, the capsule. */
 class SettlementTest {
-    /** The First Dock's chunks loaded and its roster staffed; its record. With no player near, the host unloads
-     *  the chunks (and the core that runs the roster) every 200 ticks, so they are loaded back before each step. */
+    /** The First Dock, built where a player stands by its core (its view square generates it), with its roster
+     *  staffed; its record. The player stays, so the chunks (and the core that runs the roster) stay loaded. */
     static SettlementRegistrySC.Settlement dock() {
         TestHostSC.host();
         WorldServer w = TestHostSC.world(SubstrateSC.dimId());
+        com.sc.settle.gen.SettlementLayoutSC.Plan first = com.sc.embassy.FlightTargetsSC.firstPure(w.func_72905_C());
+        EntityPlayerMP by = TestHostSC.player("SetDock");
+        if (by.field_71093_bK != SubstrateSC.dimId()) TestHostSC.enterSubstrate(by, first.coreX + 0.5, first.floorY + 1, first.coreZ + 3.5);
         for (int t = 0; ; t += 20) {
-            for (int cx = 300 >> 4; cx <= 470 >> 4; cx++)
-                for (int cz = 50 >> 4; cz <= 220 >> 4; cz++) w.func_72863_F().func_73158_c(cx, cz);
             SettlementRegistrySC.Settlement s = null;
             for (SettlementRegistrySC.Settlement r : SettlementSC.registry(w).all()) if (r.first) s = r;
             if (s == null) return fail("no First Dock record");
