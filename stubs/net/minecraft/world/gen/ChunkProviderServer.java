@@ -147,10 +147,6 @@ public class ChunkProviderServer implements IChunkProvider {
             it.remove();
             Chunk c = (Chunk) field_73244_f.func_76164_a(k);
             if (c == null) continue;
-            boolean near = false;   // a player came by since it was queued (the player manager would load it again): it stays
-            for (net.minecraft.entity.player.EntityPlayer p : field_73251_h.field_73010_i)
-                near |= Math.abs(((int) Math.floor(p.field_70165_t) >> 4) - c.field_76635_g) <= 10 && Math.abs(((int) Math.floor(p.field_70161_v) >> 4) - c.field_76647_h) <= 10;
-            if (near) continue;
             c.func_76623_d();
             func_73242_b(c);
             field_73244_f.func_76159_d(k);
