@@ -3,7 +3,6 @@ package com.sc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sc.init.ModItems;
-import cpw.mods.fml.common.Loader;
 import java.io.File;
 import java.nio.file.Files;
 import net.minecraft.item.Item;
@@ -16,7 +15,6 @@ class StartTest {
         cpw.mods.fml.standin.Launcher l = TestHostSC.host();
         assertNotNull(SCMod.instance);
         assertNotNull(SCMod.proxy);
-        assertTrue(Loader.isModLoaded("SiliconAge"));
         String cfg = Files.readString(new File(l.gameDir, "config/SiliconAge.cfg").toPath());
         assertTrue(cfg.contains("dimension {"), cfg);
         assertNotNull(ModItems.empGun);

@@ -62,10 +62,10 @@ public class ItemFinaleSC extends Item {
         boolean spent = false;
         if ("journal".equals(name)) {
             String k = kind(stack.func_77960_j());
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(
-                    new ChatComponentTranslation("item.siliconage.journal." + k + ".name"), EnumChatFormatting.GOLD), true);
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(
-                    new ChatComponentTranslation("sc.journal.text." + k), EnumChatFormatting.GRAY), true);
+            p.func_145747_a(SettlementProtectSC.colour(
+                    new ChatComponentTranslation("item.siliconage.journal." + k + ".name"), EnumChatFormatting.GOLD));
+            p.func_145747_a(SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.journal.text." + k), EnumChatFormatting.GRAY));
         } else if ("paintScheme".equals(name)) {
             SingularScheme s = SingularScheme.valueOf(kind(stack.func_77960_j()).toUpperCase(Locale.ROOT));
             int n = 0;
@@ -77,15 +77,15 @@ public class ItemFinaleSC extends Item {
                 }
             }
             spent = n > 0;
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(spent
+            p.func_145747_a(SettlementProtectSC.colour(spent
                     ? new ChatComponentTranslation("sc.paintScheme.applied", n)
                     : new ChatComponentTranslation("sc.paintScheme.none"),
-                    spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY), true);
+                    spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY));
         } else if ("navRecord".equals(name)) {
             spent = SubstrateSignalSC.grant(p);
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(new ChatComponentTranslation(
+            p.func_145747_a(SettlementProtectSC.colour(new ChatComponentTranslation(
                     spent ? "sc.navRecord.learned" : "sc.navRecord.known"),
-                    spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY), true);
+                    spent ? EnumChatFormatting.AQUA : EnumChatFormatting.GRAY));
         }
         if (spent && !p.field_71075_bZ.field_75098_d) stack.field_77994_a--;
         return stack;

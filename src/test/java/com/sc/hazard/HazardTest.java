@@ -66,7 +66,8 @@ class HazardTest {
             until(open, "The EMP storm breaks! Strikes every 20-40 s.", 120);
             assertTrue(EmpStormSC.active(w) && EmpStormSC.blocksSolar(w, 80000, 64, 80000));
             int t = until(open, "EMP! Your ", 820);
-            assertTrue(t >= 390, "the first pulse 400-800 ticks in: " + t);
+            // the break is told at the next schedule check, up to SCHEDULE_TICKS after the storm's start
+            assertTrue(t >= StormRulesSC.PULSE_MIN - EmpStormSC.SCHEDULE_TICKS, "the first pulse 400-800 ticks in: " + t);
             int hit = 0;
             for (int i = 0; i < 4; i++) {
                 int left = EmpSC.suppressedTicks(open, i);
@@ -103,10 +104,9 @@ class HazardTest {
             assertEquals(-1414, p.field_71093_bK);
             assertEquals(1, BridgeEchoSC.waiting(p.func_110124_au()));
             assertEquals(w.func_82737_E() + BridgeEchoSC.COOLDOWN_TICKS, p.getEntityData().func_74763_f(BridgeEchoSC.COOLDOWN_NBT), 2);
-            // the squad's delivery after SQUAD_DELAY is not asserted: on the stand-in it never spawned (see the report)
-            BridgeEchoSC.clearAll();
+            assertTrue(BridgeEchoSC.comeNow(p.func_110124_au()) > 0, "the squad spawns around the arrival");
             assertEquals(0, BridgeEchoSC.waiting(p.func_110124_au()));
-            // a second crossing within the cooldown brings none
+            // a second crossing within the cooldown brings none, though the roll would
             BridgeEchoSC.crossed(p, 0, -1414, 80200.5, y, 80200.5, true);
             assertEquals(0, BridgeEchoSC.waiting(p.func_110124_au()));
         } finally {

@@ -93,8 +93,7 @@ class RaidTest {
             for (int t = 0; t < 400 && RaidSC.wave(s.id) == n; t += 20) TestHostSC.tick(20);
         }
         assertFalse(RaidSC.running(s.id));
-        assertTrue(told(p, "The raid on " + SettlementSC.displayName(s).func_150260_c() + " is beaten off! Its defenders get +"
-                + RaidRulesSC.rep(s.size) + " reputation, " + RaidRulesSC.chips(s.size) + " chips"), p.chatLog.toString());
+        assertTrue(told(p, "The raid is beaten off!"), p.chatLog.toString());
         assertEquals(rep0 + RaidRulesSC.rep(s.size), pr.reputation);
         assertEquals(chips0 + RaidRulesSC.chips(s.size), chips(p));
         assertFalse(RaidSC.tradeClosed(w, s));
@@ -106,7 +105,7 @@ class RaidTest {
         p.func_70634_a(ax + 0.5, w.func_72825_h(ax, s.z), s.z + 0.5);
         for (int t = 0; t < 1400 && RaidSC.running(s.id); t += 20) TestHostSC.tick(20);
         assertFalse(RaidSC.running(s.id));
-        assertTrue(told(p, "The raid on " + SettlementSC.displayName(s).func_150260_c() + " was lost."), p.chatLog.toString());
+        assertTrue(told(p, "The raid was lost."), p.chatLog.toString());
         assertTrue(RaidSC.tradeClosed(w, s));
         assertFalse(RaidSC.tradeClosed(s, w.func_72820_D() + 24001));
     }

@@ -44,16 +44,16 @@ public class ItemReturnCapsuleSC extends Item {
         if (w.field_72995_K || p instanceof FakePlayer) return stack;
         if (counting(stack)) {
             stack.func_77978_p().func_82580_o(NBT_START);
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(
-                    new ChatComponentTranslation("sc.capsule.cancel"), EnumChatFormatting.GRAY), true);
+            p.func_145747_a(SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.capsule.cancel"), EnumChatFormatting.GRAY));
         } else if (!SubstrateSC.is(w)) {
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(
-                    new ChatComponentTranslation("sc.capsule.notHere"), EnumChatFormatting.GRAY), true);
+            p.func_145747_a(SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.capsule.notHere"), EnumChatFormatting.GRAY));
         } else {
             if (!stack.func_77942_o()) stack.func_77982_d(new NBTTagCompound());
             stack.func_77978_p().func_74772_a(NBT_START, w.func_82737_E());
-            SettlementProtectSC.say(p, SettlementProtectSC.colour(new ChatComponentTranslation("sc.capsule.start",
-                    TravelRulesSC.capsuleSecondsLeft(0)), EnumChatFormatting.AQUA), true);
+            p.func_145747_a(SettlementProtectSC.colour(new ChatComponentTranslation("sc.capsule.start",
+                    TravelRulesSC.capsuleSecondsLeft(0)), EnumChatFormatting.AQUA));
         }
         return stack;
     }
@@ -70,8 +70,8 @@ public class ItemReturnCapsuleSC extends Item {
         int t = (int) Math.min(Integer.MAX_VALUE, Math.max(0L, w.func_82737_E() - stack.func_77978_p().func_74763_f(NBT_START)));
         int left = TravelRulesSC.capsuleSecondsLeft(t);
         if (left > 0) {
-            if (t > 0 && t % 20 == 0) SettlementProtectSC.say(p, SettlementProtectSC.colour(
-                    new ChatComponentTranslation("sc.capsule.count", left), EnumChatFormatting.AQUA), true);
+            if (t > 0 && t % 20 == 0) p.func_145747_a(SettlementProtectSC.colour(
+                    new ChatComponentTranslation("sc.capsule.count", left), EnumChatFormatting.AQUA));
             return;
         }
         stack.func_77978_p().func_82580_o(NBT_START);
