@@ -149,7 +149,7 @@ class MobTest {
         // a Singular trophy is for the singular station only
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, MobItemsSC.trophyStack(13));
         TestHostSC.run(use);
-        assertEquals("Only Singular trophies are restored here.", said(p));
+        assertEquals("Singular trophies are restored only at the Singular Station.", said(p));
     }
 
     @Test

@@ -183,7 +183,7 @@ class SettlementTest {
         float hp = elder.func_110143_aJ();
         TestHostSC.run("hit SetHitter " + elder.func_145782_y());
         assertEquals(hp, elder.func_110143_aJ(), "the blow is refused");
-        assertTrue(said(p).endsWith(": Leave the settlers alone!"), said(p));
+        assertTrue(said(p).endsWith(": Leave the settlers alone! Reputation -10."), said(p));
         assertEquals(10, rec(p).reputation, "-10");
         long now = w().func_82737_E();
         assertTrue(GuardAlertSC.provoked(s.id, p.func_110124_au(), now));
