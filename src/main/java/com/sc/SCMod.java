@@ -61,6 +61,7 @@ import com.sc.mob.TrophyRestoreSC;
 import com.sc.mob.WardenLootSC;
 import com.sc.radiation.RadiationSC;
 import com.sc.ruin.CampBlocksSC;
+import com.sc.ruin.ItemRelicSC;
 import com.sc.ruin.RelicItemsSC;
 import com.sc.ruin.RuinBlocksSC;
 import com.sc.ruin.RuinSC;
@@ -90,6 +91,7 @@ import cpw.mods.fml.common.event.FMLServerStoppedEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.registry.GameRegistry;
 import java.util.List;
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraftforge.common.ForgeChunkManager;
 import net.minecraftforge.common.MinecraftForge;
@@ -142,6 +144,9 @@ public class SCMod {
         MobRecipesSC.init();
         EmbassyRecipesSC.init();
         EmpRecipesSC.init();
+        ItemStack fragment = RelicItemsSC.relic(ItemRelicSC.KEY_FRAGMENT, 1);   // the Breakdown Key from 4 fragments
+        GameRegistry.addShapelessRecipe(RelicItemsSC.relic(ItemRelicSC.BREAKDOWN_KEY, 1),
+                fragment, fragment, fragment, fragment);
         SubstrateSC.init();
         ArenaSC.init();
         RuinSC.init();

@@ -8,13 +8,15 @@ import com.sc.ruin.RelicItemsSC;
 import com.sc.tileentity.TileEntityBreakdownConsoleSC;
 import java.util.List;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J11: the arena generates with its console; key, countdown and Warden; the Arena Coordinator's answer (seed 0). */
+/** J11: the arena generates with its console; the key crafted from fragments, countdown and Warden; the Arena Coordinator's answer (seed 0). */
 class ArenaTest {
     /** Seed 0's arena of region (9, 0): crossing (148, 8), centre (37888, 2048), floor y 27. */
     private static final int I = 148, J = 8, AX = 37888, AZ = 2048, FLOOR = 27;
@@ -51,7 +53,9 @@ class ArenaTest {
         p.useOnBlockStandIn(kx, ky, kz, 1);
         assertEquals("Insert a Breakdown Key (made from 4 fragments).", TestHostSC.lastChat(p));
 
-        p.giveStandIn(RelicItemsSC.relic(3, 1));
+        InventoryCrafting grid = new InventoryCrafting(null, 3, 3);   // the key crafted from 4 fragments
+        for (int i = 0; i < 4; i++) grid.func_70299_a(i, RelicItemsSC.relic(1, 1));
+        p.giveStandIn(CraftingManager.func_77594_a().func_82787_a(grid, w));
         p.selectSlotStandIn(0);
         int said = p.chatLog.size();
         p.useOnBlockStandIn(kx, ky, kz, 1);
