@@ -2,6 +2,8 @@ package com.sc.radiation;
 
 import com.sc.block.BlockLeadSC;
 import com.sc.dim.SubstrateRadiationSC;
+import com.sc.item.ItemArmorSC;
+import com.sc.item.ItemLeadSuitSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
 import com.sc.util.TickClock;
 
@@ -17,6 +19,7 @@ import java.util.WeakHashMap;
 import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
@@ -34,7 +37,7 @@ public final class RadiationSC {
     public static final DamageSource DAMAGE = new DamageSource("scRadiation").func_76348_h();
     /** Registered on the FML bus: the exposure step. */
     public static final RadiationSC INSTANCE = new RadiationSC();
-    /** The dose past which radiation sickness hurts (the handbook's radiation entry states it). */
+    /** The dose past which radiation sickness hurts; the figure is the mod's (the handbook only repeats it). */
     public static final float LIMIT = 100F;
 
     private static final String NBT_DOSE = "scRadDose";
@@ -128,18 +131,27 @@ public final class RadiationSC {
         if (p != null) p.getEntityData().func_74776_a(NBT_DOSE, Math.max(0F, dose));
     }
 
-    /** Once a second on the server: a shielding field at the player's head pays 1 EU a level (rounded up) for the
-     *  radiation there, else the level is added to the dose; while the dose is past
+    /** Once a second on the server: a player in a full suit (lead or powered pieces) gains nothing; else a shielding
+     *  field at the player's head pays 1 EU a level (rounded up) for the radiation there, else the level is added
+     *  to the dose; while the dose is past
      *  {@link #LIMIT} radiation sickness deals 1 damage, until the dose is washed down. */
     @SubscribeEvent
     public void onPlayerTick(TickEvent.PlayerTickEvent e) {
         EntityPlayer p = e.player;
         if (e.phase != TickEvent.Phase.END || p.field_70170_p.field_72995_K || TickClock.mod(p, 20) != 0) return;
         float level = levelAt(p);
-        if (level > 0 && !TileEntityFieldGeneratorSC.payRadiationAt(p.field_70170_p, p,
+        if (level > 0 && !suited(p) && !TileEntityFieldGeneratorSC.payRadiationAt(p.field_70170_p, p,
                 p.field_70165_t, p.field_70163_u + 1.0, p.field_70161_v, (int) Math.ceil(level)))
             setDose(p, doseOf(p) + level);
         if (doseOf(p) > LIMIT) p.func_70097_a(DAMAGE, 1F);
+    }
+
+    /** Whether all four armour slots hold lead-suit or powered-suit pieces (the handbook's protection entry). */
+    private static boolean suited(EntityPlayer p) {
+        for (ItemStack s : p.field_71071_by.field_70460_b)
+            if (s == null || !(s.func_77973_b() instanceof ItemLeadSuitSC || s.func_77973_b() instanceof ItemArmorSC))
+                return false;
+        return true;
     }
 
     /** A level for display: whole numbers plain, else one decimal. */

@@ -6,16 +6,18 @@ import com.sc.TestHostSC;
 import com.sc.dim.SubstrateCellsSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
+import com.sc.init.ModItems;
 import com.sc.radiation.RadiationSC;
 import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.SettlementSC;
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** Radiation exposure: a player in the Rift gains dose each second and past the limit takes radiation sickness;
- *  under the First Dock's dome, beside an RTG vent, the core pays and no dose is gained. */
+/** Radiation exposure: a player in the Rift gains dose each second (none in a full lead suit) and past the limit
+ *  takes radiation sickness; under the First Dock's dome, beside an RTG vent, the core pays and no dose is gained. */
 class RadiationTest {
     @Test
     void riftDosesAndSickensTheDomeShelters() {
@@ -36,6 +38,13 @@ class RadiationTest {
         TestHostSC.run("use RadP");
         assertEquals("Radiation here: " + RadiationSC.fmt(level) + "; your dose: " + RadiationSC.fmt(3 * level) + ".",
                 TestHostSC.lastChat(p).replaceAll("\u00a7.", ""), "three seconds' dose");
+
+        // a full lead suit keeps the dose where it is
+        for (int t = 0; t < 4; t++) p.func_70062_b(4 - t, new ItemStack(ModItems.leadSuit[t]));
+        RadiationSC.setDose(p, 0F);
+        TestHostSC.tick(40);
+        assertEquals(0F, RadiationSC.doseOf(p), "a full lead suit");
+        for (int t = 0; t < 4; t++) p.func_70062_b(4 - t, null);
 
         // past the limit (the login's 3 s of safety over) radiation sickness hurts; the dose alone did not
         float hp = p.func_110143_aJ();
