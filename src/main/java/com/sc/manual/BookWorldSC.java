@@ -2443,7 +2443,8 @@ public final class BookWorldSC
 
     /** Describes a camp block by meta; a negative meta means the stolen field. */
     public static String campLine(int meta) {
-        if (meta < 0) return Lang.tr("sc.manual.world.camp.stolenField", n(5));
+        if (meta < 0) return Lang.tr("sc.manual.world.camp.stolenField", n(5),
+                n(com.sc.tileentity.TileEntityFieldGeneratorSC.RESERVE_TICKS / 20));
         String name = CampBlocksSC.CAMP_NAMES[Math.min(
                 CampBlocksSC.CAMP_NAMES.length - 1, meta)];
         if (meta == 0)

@@ -46,6 +46,9 @@ public class TileEntityFieldGeneratorSC extends TileEntityEnergyBase implements 
     public static final int UPGRADES = 4, BATTERY = 4, DEFAULT_RANGE = 16, MAX_RANGE = 256;
     /** Settings read from the saved tile and written back unchanged; nothing here acts on them. */
     private static final String[] KEPT = { "Height", "ChargeMode", "Redstone", "Anchor", "Outline", "Anim" };
+    /** Ticks of upkeep the store holds (a minute): cut off from its supply (a camp's panels broken), a field
+     *  falls within that time. */
+    public static final int RESERVE_TICKS = 1200;
 
     private FieldMode mode = FieldMode.DOME;
     private int range = DEFAULT_RANGE, flags = F_PRIVATE, filter, offX, offY, offZ;
@@ -59,8 +62,12 @@ public class TileEntityFieldGeneratorSC extends TileEntityEnergyBase implements 
     private final ItemStack[] inv = new ItemStack[UPGRADES + 1];
 
     public TileEntityFieldGeneratorSC() {
-        super(Tier.MV, 1000000);
+        super(Tier.MV);
     }
+
+    /** The store: {@link #RESERVE_TICKS} of the current upkeep. */
+    @Override
+    public int getMaxEnergyStored() { return Math.max(1, upkeepPerTick()) * RESERVE_TICKS; }
 
     // ---- settings ----
 

@@ -6,7 +6,10 @@ import com.sc.TestHostSC;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.init.ModItems;
+import com.sc.ruin.CampBlocksSC;
 import com.sc.settle.SettlementBlocksSC;
+import com.sc.tileentity.TileEntityFieldGeneratorSC;
+import com.sc.tileentity.TileEntityStolenFieldSC;
 import com.sc.tileentity.TileEntityStolenSolarSC;
 import com.sc.util.SiliconMaterial;
 import java.util.List;
@@ -20,7 +23,8 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J10: rock drops by meta, flora needs rock, the arc crack's jolt, the settlement core's answer, stolen solar output. */
+/** J10: rock drops by meta, flora needs rock, the arc crack's jolt, the settlement core's answer, stolen solar output,
+ *  a stolen field's reserve. */
 class SubstrateBlocksTest {
     private static final int X = 40400, Y = 160, Z = 40000;
 
@@ -78,5 +82,15 @@ class SubstrateBlocksTest {
         assertEquals(0, TileEntityStolenSolarSC.output(true, true, true, 1F));
         assertEquals(0, TileEntityStolenSolarSC.output(false, false, true, 1F));
         assertEquals(1, TileEntityStolenSolarSC.output(true, false, true, 0.04F));
+
+        // a camp's field filled to the top and fed by no panel falls within its store's reserve of upkeep
+        w.func_147449_b(X + 10, Y - 1, Z, Blocks.field_150357_h);   // the arc crack gone, the player lives on
+        w.func_147465_d(X + 8, Y + 2, Z + 6, CampBlocksSC.stolenField, 0, 3);
+        TileEntityStolenFieldSC field = (TileEntityStolenFieldSC) w.func_147438_o(X + 8, Y + 2, Z + 6);
+        field.setup(10, "");
+        field.feed(field.getMaxEnergyStored());
+        assertTrue(field.isActive());
+        TestHostSC.tick(TileEntityFieldGeneratorSC.RESERVE_TICKS + 20);
+        assertFalse(field.isActive(), "the field is down: " + field.getEnergyStored() + " EU left");
     }
 }
