@@ -17,10 +17,14 @@ public final class SafeSpotSC {
 
     /**
      * The nearest spot within {@code radius} columns of (x, z), each column read from {@code y}: down
-     * through air to the ground, or up out of rock. Null when none fits.
+     * through air to the ground, or up out of rock. Null when none fits. The chunks around the columns are
+     * loaded first, so that their population (a settlement levelling its ground, a dock laid) has run and the
+     * ground read is final.
      */
     public static int[] find(World w, EntityPlayer p, int x, int y, int z, int radius) {
         if (w == null) return null;
+        for (int cx = (x - radius - 8) >> 4; cx <= (x + radius + 8) >> 4; cx++)
+            for (int cz = (z - radius - 8) >> 4; cz <= (z + radius + 8) >> 4; cz++) w.func_72863_F().func_73158_c(cx, cz);
         for (int d = 0; d <= radius; d++) {
             for (int dx = -d; dx <= d; dx++) {
                 for (int dz = -d; dz <= d; dz++) {

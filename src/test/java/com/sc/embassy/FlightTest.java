@@ -66,6 +66,9 @@ class FlightTest {
         // the dock's own greeting may follow on arrival
         assertTrue(p.chatLog.subList(said, p.chatLog.size()).contains("You were carried to " + com.sc.settle.SettlementSC.displayName(dock).func_150260_c() + "."), p.chatLog.toString());
         assertTrue(Math.hypot(p.field_70165_t - dock.dockX, p.field_70161_v - dock.dockZ) < 64, "landed by the dock");
+        TestHostSC.tick(20);   // the ground round the arrival populated: the rider stands on the dock, not under it
+        assertTrue(p.field_70163_u > dock.dockY, "over the dock at y " + dock.dockY + ": " + p.field_70163_u);
+        assertEquals(p.func_110138_aP(), p.func_110143_aJ(), "not suffocating");
         assertNull(EmbassyTicketSC.talon(rec), "the ticket used");
         NBTTagCompound from = p.getEntityData().func_74775_l("PlayerPersisted").func_74775_l("scSi14From");
         assertEquals("embassy", from.func_74779_i("via"));
