@@ -254,10 +254,13 @@ class SettlementTest {
         assertTrue(Math.sqrt(s.distSq(master.field_70165_t, master.field_70161_v)) > s.radius, "it starts outside the dome");
         assertEquals("A caravan is heading to " + SettlementSC.displayName(s).func_150260_c() + ".", said(p));
         int mark = p.chatLog.size();
-        // the First Dock's caravan comes from its eastern neighbour straight through the dome, so its half-route
-        // waypoint lies inside the site, where no ambusher may stand: the ambush is struck on the road outside
-        p.func_70634_a(master.field_70165_t, master.field_70163_u, master.field_70161_v);
-        assertTrue(CaravanSC.ambushNow(w) > 0, "the ambush on the road");
+        // the First Dock's caravan comes from its eastern neighbour round the dome, outside the belt: the rolled
+        // ambush strikes at its half-route waypoint, on the road round the site
+        for (int t = 0; t < 6000 && CaravanSC.ambushers().isEmpty(); t += 20) {
+            p.func_70634_a(master.field_70165_t, master.field_70163_u, master.field_70161_v);
+            TestHostSC.tick(20);
+        }
+        assertFalse(CaravanSC.ambushers().isEmpty(), "the ambush on the road");
         // the marauders may taunt in the same second
         assertTrue(p.chatLog.subList(mark, p.chatLog.size()).stream().anyMatch(l -> l.replaceAll("\u00a7.", "").equals("Ambush! Defend the caravan!")), p.chatLog.toString());
         int rep = rec(p).reputation;

@@ -15,6 +15,8 @@ public final class CaravanRunPathSC {
     private static final int TURNS = 8;
     /** The approach point stands this far outside the dome on the gate's axis. */
     private static final int APPROACH = 8;
+    /** The belt's margin past the dome ({@code Settlement.inBelt}); the road round the site keeps out of it. */
+    private static final int BELT = 24;
 
     private CaravanRunPathSC() {}
 
@@ -43,13 +45,21 @@ public final class CaravanRunPathSC {
         return out;
     }
 
-    /** XZ waypoints from the start to the approach point on the gate's axis, then in to the gate. */
+    /** XZ waypoints from the start round the dome, outside the belt, to the gate's axis, in to the approach point
+     *  and the gate: the route's half lies on the road round the site, where an ambush can stand. */
     public static int[][] route(int cx, int cz, int radius, int sx, int sz, int axis, int along) {
         int dx = axis == 1 ? 1 : axis == 3 ? -1 : 0, dz = axis == 0 ? 1 : axis == 2 ? -1 : 0;
         int ax = cx + dx * (radius + APPROACH), az = cz + dz * (radius + APPROACH);
         int gx = cx + dx * along, gz = cz + dz * along;
         List<int[]> out = new ArrayList<int[]>();
-        line(out, sx, sz, ax, az);
+        double r = Math.max(radius + BELT, Math.hypot(sx - cx, sz - cz)), a0 = Math.atan2(sz - cz, sx - cx);
+        double turn = Math.IEEEremainder(Math.atan2(dz, dx) - a0, 2 * Math.PI);
+        int n = (int) Math.ceil(Math.abs(turn) * r / STEP);
+        for (int i = 1; i <= n; i++)
+            out.add(new int[] {cx + (int) Math.round(Math.cos(a0 + turn * i / n) * r),
+                    cz + (int) Math.round(Math.sin(a0 + turn * i / n) * r)});
+        int[] at = out.isEmpty() ? new int[] {sx, sz} : out.get(out.size() - 1);
+        line(out, at[0], at[1], ax, az);
         line(out, ax, az, gx, gz);
         return out.toArray(new int[out.size()][]);
     }
