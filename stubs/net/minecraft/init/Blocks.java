@@ -4,7 +4,9 @@ package net.minecraft.init;
 import java.util.function.BiFunction;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockContainer;
+import net.minecraft.block.BlockFire;
 import net.minecraft.block.BlockGlass;
+import net.minecraft.block.BlockPortal;
 import net.minecraft.block.material.Material;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityChest;
@@ -88,7 +90,7 @@ public class Blocks {
     public static final Block field_150335_W = cube(46, "tnt", Material.field_151590_u, 0F);
     public static final Block field_150343_Z = cube(49, "obsidian", Material.field_151576_e, 50F).func_149752_b(2000F);
     public static final Block field_150478_aa = open(50, "torch", Material.field_151594_q, false).func_149715_a(0.9375F);
-    public static final Block field_150480_ab = open(51, "fire", Material.field_151581_o, false).func_149715_a(1F);
+    public static final Block field_150480_ab = reg(51, "fire", new BlockFire().func_149715_a(1F));
     public static final Block field_150474_ac = reg(52, "mob_spawner", new Container(Material.field_151576_e, (w, m) -> new TileEntityMobSpawner()).func_149711_c(5F));
     public static final Block field_150486_ae = reg(54, "chest", new Container(Material.field_151575_d, (w, m) -> new TileEntityChest()).func_149711_c(2.5F));
     public static final Block field_150482_ag = cube(56, "diamond_ore", Material.field_151576_e, 3F);
@@ -98,7 +100,7 @@ public class Blocks {
     public static final Block field_150433_aE = cube(80, "snow", Material.field_151596_z, 0.2F);
     public static final Block field_150434_aF = open(81, "cactus", Material.field_151570_A, true).func_149711_c(0.4F);
     public static final Block field_150435_aG = cube(82, "clay", Material.field_151571_B, 0.6F);
-    public static final Block field_150427_aO = open(90, "portal", Material.field_151567_E, false).func_149722_s().func_149715_a(0.75F);
+    public static final BlockPortal field_150427_aO = (BlockPortal) reg(90, "portal", new BlockPortal().func_149722_s().func_149715_a(0.75F));
     public static final Block field_150417_aV = cube(98, "stonebrick", Material.field_151576_e, 1.5F).func_149752_b(10F);
     public static final Block field_150420_aW = cube(99, "brown_mushroom_block", Material.field_151575_d, 0.2F);
     public static final Block field_150419_aX = cube(100, "red_mushroom_block", Material.field_151575_d, 0.2F);

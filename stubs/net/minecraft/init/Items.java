@@ -2,6 +2,7 @@
 package net.minecraft.init;
 
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemBed;
 import net.minecraft.item.ItemBucket;
 import net.minecraft.item.ItemFireball;
 import net.minecraft.item.ItemFlintAndSteel;
@@ -15,7 +16,7 @@ public class Items {
         add("arrow", new Item());
         add("coal", new Item());
         add("diamond", new Item());
-        add("iron_ingot", new Item());
+        add("iron_ingot", new Item(), "ingotIron");
         add("gold_ingot", new Item());
         add("iron_sword", new Item().func_77656_e(250).func_77625_d(1));
         add("iron_pickaxe", new Item() {
@@ -25,21 +26,22 @@ public class Items {
         add("string", new Item());
         add("bread", new Item());
         add("bucket", new ItemBucket(null).func_77625_d(16));
-        add("water_bucket", new ItemBucket(null));
-        add("lava_bucket", new ItemBucket(null));
+        add("water_bucket", new ItemBucket(null), "bucketWater");
+        add("lava_bucket", new ItemBucket(null), "bucketLava");
         add("redstone", new Item());
         add("paper", new Item());
         add("book", new Item());
         add("compass", new Item());
         add("clock", new Item());
-        add("glowstone_dust", new Item());
+        add("glowstone_dust", new Item(), "yellowDust");
         add("shears", new Item().func_77656_e(238).func_77625_d(1));
-        add("bed", new Item().func_77625_d(1));
+        add("bed", new ItemBed());
         add("ender_pearl", new Item().func_77625_d(16));
         add("ender_eye", new Item());
         add("fire_charge", new ItemFireball());
         add("skull", new Item().func_77627_a(true));
         add("map", new Item());
+        Item.func_150898_a(Blocks.field_150343_Z);   // obsidian's block item (a portal frame's)
         get("iron_sword").weaponDamageStandIn = 6.0F;
         get("iron_axe").weaponDamageStandIn = 5.0F;
         get("iron_pickaxe").weaponDamageStandIn = 4.0F;
@@ -74,7 +76,10 @@ public class Items {
     public static final Item field_151144_bL = get("skull");
     public static final Item field_151148_bJ = get("map");
 
-    private static void add(String name, Item item) { Item.field_150901_e.func_148756_a(nextId++, "minecraft:" + name, item.func_77655_b(name)); }
+    private static void add(String name, Item item) { add(name, item, name); }
+
+    /** Registers the item as "minecraft:<name>"; its unlocalized name is Minecraft's where that differs (item.ingotIron). */
+    private static void add(String name, Item item, String unlocalized) { Item.field_150901_e.func_148756_a(nextId++, "minecraft:" + name, item.func_77655_b(unlocalized)); }
 
     private static Item get(String name) { return (Item) Item.field_150901_e.func_82594_a("minecraft:" + name); }
 }

@@ -44,7 +44,10 @@ public class StatCollector {
         "death.attack.arrow", "%1$s was shot by %2$s",
         "death.attack.fireball", "%1$s was fireballed by %2$s",
         "death.attack.explosion", "%1$s blew up",
-        "death.attack.explosion.player", "%1$s was blown up by %2$s"};
+        "death.attack.explosion.player", "%1$s was blown up by %2$s",
+        "item.bread.name", "Bread", "item.coal.name", "Coal", "item.ingotIron.name", "Iron Ingot", "tile.log.name", "Wood",
+        "item.compass.name", "Compass", "item.string.name", "String", "item.yellowDust.name", "Glowstone Dust",
+        "item.bucket.name", "Bucket", "item.bucketWater.name", "Water Bucket", "item.bucketLava.name", "Lava Bucket"};
 
     private static synchronized Map<String, String> table() {
         if (table == null) {

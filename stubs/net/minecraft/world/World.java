@@ -269,15 +269,12 @@ public abstract class World implements IBlockAccess {
         return null;
     }
 
-    /** updateEntities: every entity, then every tile entity. */
+    /** updateEntities: every entity, then every tile entity. A dead player leaves the entity list but stays in the player list (and keeps its chunks) until respawn, logout or a dimension change. */
     public void func_72939_s() {
         for (Entity e : new ArrayList<>(field_72996_f)) {
             if (e.field_70154_o != null && e.field_70154_o.field_70128_L) e.field_70154_o = null;
             if (!e.field_70128_L) func_72870_g(e);
-            if (e.field_70128_L) {
-                forget(e);
-                if (e instanceof EntityPlayer) field_73010_i.remove(e);
-            }
+            if (e.field_70128_L) forget(e);
         }
         if (!addedTiles.isEmpty()) {
             field_147482_g.addAll(addedTiles);

@@ -23,6 +23,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.Teleporter;
 import net.minecraft.world.World;
 
 public class Launcher {
@@ -162,13 +163,24 @@ public class Launcher {
         return p;
     }
 
+    /** An item as typed: "SiliconAge:empGun", or with its meta, "SiliconAge:relicSC:1". */
+    private static ItemStack stack(String name, int count, int meta) {
+        int c = name.lastIndexOf(':');
+        if (c > name.indexOf(':') && name.substring(c + 1).matches("\\d+")) {
+            meta = Integer.parseInt(name.substring(c + 1));
+            name = name.substring(0, c);
+        }
+        if (!(Item.field_150901_e.func_82594_a(name) instanceof Item it)) throw new IllegalArgumentException("no item " + name);
+        return new ItemStack(it, count, meta);
+    }
+
     private static Entity entity(EntityPlayerMP p, String id) {
         Entity e = p.field_70170_p.func_73045_a(Integer.parseInt(id));
         if (e == null) throw new IllegalArgumentException("no entity " + id + " in the player's world");
         return e;
     }
 
-    /** One console line: a host input (login, give, tp, use, ...), `as <player> <command>`, stop, tick n, or a console command (with or without '/'). */
+    /** One console line: a host input (login, give, craft, tp, use, ...), `as <player> <command>`, stop, tick n, or a console command (with or without '/'). */
     public void runCommand(String line) {
         line = line.trim();
         if (line.isEmpty()) return;
@@ -180,15 +192,23 @@ public class Launcher {
                 case "save-all" -> server.saveAllStandIn();
                 case "login" -> System.out.println("[INFO] " + server.func_71203_ab().loginStandIn(a[1]).func_70005_c_() + " joined the game");
                 case "logout" -> server.func_71203_ab().logoutStandIn(player(a[1]));
-                case "give" -> {
-                    Object item = Item.field_150901_e.func_82594_a(a[2]);
-                    if (!(item instanceof Item it)) throw new IllegalArgumentException("no item " + a[2]);
-                    player(a[1]).giveStandIn(new ItemStack(it, a.length > 3 ? Integer.parseInt(a[3]) : 1, a.length > 4 ? Integer.parseInt(a[4]) : 0));
+                case "give" -> player(a[1]).giveStandIn(stack(a[2], a.length > 3 ? Integer.parseInt(a[3]) : 1, a.length > 4 ? Integer.parseInt(a[4]) : 0));
+                case "craft" -> {
+                    if (a.length != 6 && a.length != 11) throw new IllegalArgumentException("4 cells (2x2) or 9 (3x3)");
+                    ItemStack[] cells = new ItemStack[a.length - 2];
+                    for (int i = 0; i < cells.length; i++) cells[i] = "-".equals(a[i + 2]) ? null : stack(a[i + 2], 1, 0);
+                    System.out.println("[INFO] craft: " + player(a[1]).craftStandIn(cells, cells.length == 4 ? 2 : 3));
                 }
                 case "tp" -> {
                     EntityPlayerMP p = player(a[1]);
-                    if (a.length > 5 && Integer.parseInt(a[5]) != p.field_71093_bK) server.func_71203_ab().func_72356_a(p, Integer.parseInt(a[5]));
-                    p.func_70634_a(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                    double x = Double.parseDouble(a[2]), y = Double.parseDouble(a[3]), z = Double.parseDouble(a[4]);
+                    if (a.length > 5 && Integer.parseInt(a[5]) != p.field_71093_bK) {
+                        int dim = Integer.parseInt(a[5]);
+                        server.func_71203_ab().transferPlayerToDimension(p, dim, new Teleporter(server.func_71218_a(dim)) {
+                            @Override public void func_77185_a(Entity e, double ex, double ey, double ez, float yaw) { e.func_70012_b(x, y, z, e.field_70177_z, e.field_70125_A); }
+                        });
+                    }
+                    p.func_70634_a(x, y, z);
                 }
                 case "use" -> player(a[1]).useHeldItemStandIn();
                 case "release" -> player(a[1]).releaseUseStandIn();

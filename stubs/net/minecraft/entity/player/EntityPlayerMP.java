@@ -13,7 +13,9 @@ import cpw.mods.fml.common.network.NetworkRegistry;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.projectile.EntityArrow;
 import net.minecraft.inventory.Container;
+import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
@@ -213,6 +215,35 @@ public class EntityPlayerMP extends EntityPlayer {
     /** Puts a stack into the inventory (what does not fit is dropped). */
     public void giveStandIn(ItemStack s) {
         if (!field_71071_by.func_70441_a(s) && s.field_77994_a > 0) func_71019_a(s, false);
+    }
+
+    /**
+     * The crafting grid (width 2 or 3, cells row by row, null for empty) laid from the inventory: the cells take one item
+     * each of the same kind and meta; the matching recipe's result replaces them. Says what was made, "no recipe" or
+     * "missing items".
+     */
+    public String craftStandIn(ItemStack[] cells, int width) {
+        ItemStack[] main = field_71071_by.field_70462_a;
+        int[] left = new int[main.length], from = new int[cells.length];
+        for (int i = 0; i < main.length; i++) left[i] = main[i] == null ? 0 : main[i].field_77994_a;
+        InventoryCrafting grid = new InventoryCrafting(null, width, width);
+        for (int c = 0; c < cells.length; c++) {
+            from[c] = -1;
+            if (cells[c] == null) continue;
+            for (int i = 0; i < main.length && from[c] < 0; i++)
+                if (left[i] > 0 && main[i].func_77973_b() == cells[c].func_77973_b() && main[i].func_77960_j() == cells[c].func_77960_j()) from[c] = i;
+            if (from[c] < 0) return "missing items";
+            left[from[c]]--;
+            ItemStack one = main[from[c]].func_77946_l();
+            one.field_77994_a = 1;
+            grid.func_70299_a(c, one);
+        }
+        ItemStack out = CraftingManager.func_77594_a().func_82787_a(grid, field_70170_p);
+        if (out == null) return "no recipe";
+        for (int c = 0; c < cells.length; c++) if (from[c] >= 0) field_71071_by.func_70298_a(from[c], 1);
+        String made = out.field_77994_a + " x " + out.func_82833_r();
+        giveStandIn(out);
+        return made;
     }
 
     public void selectSlotStandIn(int slot) { if (slot >= 0 && slot < 9) field_71071_by.field_70461_c = slot; }

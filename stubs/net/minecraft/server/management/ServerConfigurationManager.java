@@ -183,6 +183,7 @@ public class ServerConfigurationManager {
         transferEntityToWorld(e, fromDim, from, to, new Teleporter(to));
     }
 
+    /** Scales x, z by the worlds' movement factors; a living entity is placed by the teleporter, then spawned where it stands. */
     public void transferEntityToWorld(Entity e, int fromDim, WorldServer from, WorldServer to, Teleporter teleporter) {
         double f = from.field_73011_w.getMovementFactor() / to.field_73011_w.getMovementFactor();
         double x = e.field_70165_t * f, z = e.field_70161_v * f;
@@ -191,8 +192,8 @@ public class ServerConfigurationManager {
         e.func_70012_b(x, e.field_70163_u, z, e.field_70177_z, e.field_70125_A);
         e.func_70029_a(to);
         if (e.func_70089_S()) {
-            to.func_72838_d(e);
             teleporter.func_77185_a(e, x, e.field_70163_u, z, e.field_70177_z);
+            to.func_72838_d(e);
         }
     }
 }
