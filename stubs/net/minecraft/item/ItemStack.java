@@ -105,7 +105,7 @@ public final class ItemStack {
     public boolean func_77985_e() { return func_77976_d() > 1 && (!func_77984_f() || !func_77951_h()); }
     public boolean func_77984_f() { return field_151002_e != null && field_151002_e.func_77612_l() > 0 && !field_151002_e.func_77614_k(); }
     public boolean func_77981_g() { return field_151002_e.func_77614_k(); }
-    public boolean func_77951_h() { return field_151002_e.isDamaged(this); }
+    public boolean func_77951_h() { return func_77984_f() && field_151002_e.isDamaged(this); }
     public int func_77952_i() { return field_151002_e.getDamage(this); }
     public int func_77960_j() { return field_151002_e == null ? itemDamage : field_151002_e.getDamage(this); }
     public void func_77964_b(int d) { if (field_151002_e == null) itemDamage = d; else field_151002_e.setDamage(this, d); }

@@ -47,6 +47,7 @@ public class EntityItem extends Entity {
     public void func_70071_h_() {
         ItemStack s = func_92059_d();
         if (s == null || s.func_77973_b() == null || s.field_77994_a <= 0) { func_70106_y(); return; }
+        if (s.func_77973_b().onEntityItemUpdate(this)) return;
         super.func_70071_h_();
         if (field_145804_b > 0) field_145804_b--;
         field_70181_x -= 0.04D;

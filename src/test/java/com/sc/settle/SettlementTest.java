@@ -13,6 +13,7 @@ import com.sc.settle.npc.EntityWardenSC;
 import com.sc.settle.trade.ContractTableSC;
 import com.sc.settle.trade.TradeServerSC;
 import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -154,6 +155,15 @@ class SettlementTest {
         p.func_71053_j();
 
         // the capsule: ten seconds counted, then home to the Overworld's spawn
+        for (int i = 0; i < 9; i++)
+            if (p.field_71071_by.field_70462_a[i] != null && p.field_71071_by.field_70462_a[i].func_77973_b() == SettlementItemsSC.returnCapsule) TestHostSC.run("slot Player " + i);
+        TestHostSC.run("use Player");   // dropped mid-count and picked up again: it carries nobody
+        EntityItem dropped = p.func_71019_a(p.field_71071_by.func_70298_a(p.field_71071_by.field_70461_c, 1), false);
+        TestHostSC.tick(45);
+        dropped.func_70107_b(p.field_70165_t, p.field_70163_u, p.field_70161_v);   // walks back onto it
+        TestHostSC.tick(165);
+        assertEquals(SubstrateSC.dimId(), p.field_71093_bK, "a dropped capsule's count is cleared");
+        assertEquals(1, held(p, SettlementItemsSC.capsules(1)), "picked up again");
         for (int i = 0; i < 9; i++)
             if (p.field_71071_by.field_70462_a[i] != null && p.field_71071_by.field_70462_a[i].func_77973_b() == SettlementItemsSC.returnCapsule) TestHostSC.run("slot Player " + i);
         TestHostSC.run("use Player");

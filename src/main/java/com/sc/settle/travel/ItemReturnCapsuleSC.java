@@ -10,6 +10,7 @@ import com.sc.util.TooltipSC;
 import java.util.List;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
@@ -63,11 +64,12 @@ public class ItemReturnCapsuleSC extends Item {
     public void func_77663_a(ItemStack stack, World w, Entity e, int slot, boolean selected) {
         if (w.field_72995_K || !counting(stack) || !(e instanceof EntityPlayerMP)) return;
         EntityPlayerMP p = (EntityPlayerMP) e;
-        if (!SubstrateSC.is(w) || !p.func_70089_S()) {
+        int t = (int) Math.min(Integer.MAX_VALUE, Math.max(0L, w.func_82737_E() - stack.func_77978_p().func_74763_f(NBT_START)));
+        // a count already past its end was not held each tick of it: cleared, no trip
+        if (!SubstrateSC.is(w) || !p.func_70089_S() || TravelRulesSC.capsuleSecondsLeft(t - 1) <= 0) {
             stack.func_77978_p().func_82580_o(NBT_START);
             return;
         }
-        int t = (int) Math.min(Integer.MAX_VALUE, Math.max(0L, w.func_82737_E() - stack.func_77978_p().func_74763_f(NBT_START)));
         int left = TravelRulesSC.capsuleSecondsLeft(t);
         if (left > 0) {
             if (t > 0 && t % 20 == 0) p.func_145747_a(SettlementProtectSC.colour(
@@ -83,6 +85,13 @@ public class ItemReturnCapsuleSC extends Item {
                 p.field_70177_z, "sc.capsule.arrived");
         if (--stack.field_77994_a <= 0) p.field_71071_by.func_70299_a(slot, null);
         w.func_72956_a(p, "mob.endermen.portal", 1.0F, 1.0F);
+    }
+
+    /** Dropped (by hand or by its holder's death), the capsule stops counting. */
+    @Override
+    public boolean onEntityItemUpdate(EntityItem e) {
+        if (counting(e.func_92059_d())) e.func_92059_d().func_77978_p().func_82580_o(NBT_START);
+        return false;
     }
 
     private static boolean counting(ItemStack stack) {
