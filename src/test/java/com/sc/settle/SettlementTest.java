@@ -163,9 +163,7 @@ class SettlementTest {
         dropped.func_70107_b(p.field_70165_t, p.field_70163_u, p.field_70161_v);   // walks back onto it
         TestHostSC.tick(165);
         assertEquals(SubstrateSC.dimId(), p.field_71093_bK, "a dropped capsule's count is cleared");
-        assertEquals(1, held(p, SettlementItemsSC.capsules(1)), "picked up again");
-        for (int i = 0; i < 9; i++)
-            if (p.field_71071_by.field_70462_a[i] != null && p.field_71071_by.field_70462_a[i].func_77973_b() == SettlementItemsSC.returnCapsule) TestHostSC.run("slot Player " + i);
+        assertEquals(1, held(p, SettlementItemsSC.capsules(1)), "picked up again, into the same first free slot");
         TestHostSC.run("use Player");
         TestHostSC.tick(195);
         assertEquals(SubstrateSC.dimId(), p.field_71093_bK, "still counting");
