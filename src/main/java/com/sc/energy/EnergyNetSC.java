@@ -41,14 +41,15 @@ public final class EnergyNetSC {
             TileEntity cable = cables.poll();
             for (ForgeDirection d : ForgeDirection.VALID_DIRECTIONS) {
                 TileEntity te = beside(w, cable, d);
-                if (te == null || !seen.add(te)) continue;
+                if (te == null || seen.contains(te)) continue;
                 if (isCable(te)) {
+                    seen.add(te);
                     cables.add(te);
                 } else if (te instanceof TileEntityEnergyBase) {
                     // the sink's face toward the cable
                     TileEntityEnergyBase sink = (TileEntityEnergyBase) te;
                     ForgeDirection from = d.getOpposite();
-                    if (sink.acceptsEnergyFrom(cable, from) && sink.demandedEnergy() > 0)
+                    if (sink.acceptsEnergyFrom(cable, from) && seen.add(te) && sink.demandedEnergy() > 0)
                         left -= sink.receiveEnergy(from, voltage, left, false);
                     if (left <= 0) break;
                 }
