@@ -43,7 +43,7 @@ public final class TrophyTableSC {
     public static final float EVENT_CAP = 2.5F;
 
     // Bad-luck kill count per suit tier.
-    public static final int[] BAD_LUCK_N = {40, 80, 120, 40};
+    public static final int[] BAD_LUCK_N = {40, 80, 120, 160};
 
     // PE1 trophy chance.
     public static final float PE1 = 0.02F;

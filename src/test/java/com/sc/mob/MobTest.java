@@ -84,6 +84,7 @@ class MobTest {
         assertEquals(20, EliteModSC.chancePct(3000, true));
         assertEquals(4, TrophyTableSC.badLuckFactor(80, ArmorSuit.NANO));
         assertEquals(2, TrophyTableSC.badLuckFactor(79, ArmorSuit.NANO));
+        assertEquals(2, TrophyTableSC.badLuckFactor(160, ArmorSuit.SINGULAR), "the rarest tier's relief comes last");
     }
 
     @Test
