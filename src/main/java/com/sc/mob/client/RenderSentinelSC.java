@@ -22,7 +22,7 @@ public class RenderSentinelSC extends RenderSubstrateMobSC
     public RenderSentinelSC() { super(headless(new ModelBiped()), 0.7f, "sentinel"); }
 
     private static ModelBiped headless(ModelBiped m)
-    { m.field_78114_d.field_78806_j = false; return m; }
+    { m.field_78116_c.field_78806_j = false; m.field_78114_d.field_78806_j = false; return m; }
 
     @Override
     protected float scale(EntityLivingBase e) { return SCALE; }
