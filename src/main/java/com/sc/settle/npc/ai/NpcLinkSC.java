@@ -142,7 +142,7 @@ public final class NpcLinkSC {
         int i = ((ISettlementMemberSC) mob).slot();
         if (i >= 0 && i < s.slots.size()) {
             SettlementRegistrySC.Slot sl = s.slots.get(i);
-            return new int[] {sl.postX, sl.postY, sl.postZ};
+            return post(sl);
         }
         return null;
     }
