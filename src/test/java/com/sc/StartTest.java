@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import net.minecraft.item.Item;
 import org.junit.jupiter.api.Test;
 
-/** J1: SCMod loads on the host, writes and reads its config, and registers everything. */
+/** SCMod loads on the host, writes and reads its config, and registers everything. */
 class StartTest {
     @Test
     void modLoadsAndRegisters() throws Exception {

@@ -16,7 +16,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J11: the arena generates with its console; the key crafted from fragments, countdown and Warden; the Arena Coordinator's answer (seed 0). */
+/** The arena generates with its console; the key crafted from fragments, countdown and Warden; the Arena Coordinator's answer (seed 0). */
 class ArenaTest {
     /** Seed 0's arena of region (9, 0): crossing (148, 8), centre (37888, 2048), floor y 27. */
     private static final int I = 148, J = 8, AX = 37888, AZ = 2048, FLOOR = 27;

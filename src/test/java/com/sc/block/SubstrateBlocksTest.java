@@ -23,7 +23,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J10: rock drops by meta, flora needs rock, the arc crack's jolt, the settlement core's answer, stolen solar output,
+/** Rock drops by meta, flora needs rock, the arc crack's jolt, the settlement core's answer, stolen solar output,
  *  a stolen field's reserve. */
 class SubstrateBlocksTest {
     private static final int X = 40400, Y = 160, Z = 40000;

@@ -8,7 +8,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J3: a far bridge request from the client (BridgeNetSC.Far) settled with /scbridge accept|decline <id>. */
+/** A far bridge request from the client (BridgeNetSC.Far) settled with /scbridge accept|decline <id>. */
 class BridgeConsentTest {
     static String say(EntityPlayerMP p, String cmd) {
         TestHostSC.run("as " + p.func_70005_c_() + " " + cmd);

@@ -11,7 +11,7 @@ import mcp.mobius.waila.api.impl.ModuleRegistrar;
 import net.minecraft.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J30: WAILA rows (the registration WAILA's IMC would call), an IC2 charger charging the EMP gun, RF into a converter. */
+/** WAILA rows (the registration WAILA's IMC would call), an IC2 charger charging the EMP gun, RF into a converter. */
 class CompatTest {
     @Test
     void wailaRowsAndIc2Charging() {

@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** J31: the self-test packs run after load in their phase order and end with a count line, all passing. */
+/** The self-test packs run after load in their phase order and end with a count line, all passing. */
 class SelfTestRunTest {
     @Test
     void packsRunInOrderAndPass() {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * J32: the world tests as the launcher starts them, each run in a server of its own: -Dsc.worldtest=true runs the
+ * The world tests as the launcher starts them, each run in a server of its own: -Dsc.worldtest=true runs the
  * chain to its DONE lines, no check failing but the ones the README lists as failing on the stand-in; -Dsc.flytest
  * flies the given line and stops the server by itself.
  */

@@ -11,7 +11,7 @@ import net.minecraft.potion.PotionEffect;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J8: strict entry and the teleport queue, the arrival grant, dead portals and refused beds in the Substrate. */
+/** Strict entry and the teleport queue, the arrival grant, dead portals and refused beds in the Substrate. */
 class SubstrateEntryTest {
     private static final int X = 40000, Z = 40000;
 

@@ -11,7 +11,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J9: the Substrate's terrain by cell kind, its biomes, the cell record, ores in rock, and the radiation background. */
+/** The Substrate's terrain by cell kind, its biomes, the cell record, ores in rock, and the radiation background. */
 class SubstrateTerrainTest {
     private static int[] cellOfKind(long seed, int kind) {
         for (int cx = 150; cx < 175; cx++)

@@ -8,7 +8,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J2: /scembassy list|where|repair as an op standing far from spawn, and its refusals. */
+/** /scembassy list|where|repair as an op standing far from spawn, and its refusals. */
 class EmbassyCommandTest {
     private static List<String> say(EntityPlayerMP p, String cmd) {
         int n = p.chatLog.size();

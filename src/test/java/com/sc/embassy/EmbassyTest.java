@@ -20,7 +20,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J26, J27: the guaranteed embassy generates, levelled, with its roster and self-repair; the finder, hint and beacons find it. */
+/** The guaranteed embassy generates, levelled, with its roster and self-repair; the finder, hint and beacons find it. */
 class EmbassyTest {
     /** The guaranteed embassy, generated once, as a player comes to it (its view square). */
     static SettlementRegistrySC.Settlement built() {

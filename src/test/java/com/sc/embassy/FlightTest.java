@@ -14,7 +14,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J28: an introductory flight bought at the embassy's Dispatcher, boarded in the ring's vortex and carried into the Substrate. */
+/** An introductory flight bought at the embassy's Dispatcher, boarded in the ring's vortex and carried into the Substrate. */
 class FlightTest {
     private static NBTTagCompound ride(int ride, boolean confirm) {
         NBTTagCompound d = new NBTTagCompound();

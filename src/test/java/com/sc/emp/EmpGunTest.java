@@ -19,7 +19,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J4: the EMP gun fired by one player at another, the emergency reboot, settings, modules, keys, HUD and tab. */
+/** The EMP gun fired by one player at another, the emergency reboot, settings, modules, keys, HUD and tab. */
 class EmpGunTest {
     static final int Y = 150, Z = 80000;
 

@@ -15,7 +15,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J5 and J7: a forced EMP storm over two players in the Substrate, and a bridge echo queued for an arrival. */
+/** A forced EMP storm over two players in the Substrate, and a bridge echo queued for an arrival. */
 class HazardTest {
     static String chat(EntityPlayerMP p) {
         return TestHostSC.lastChat(p).replaceAll("§.", "");

@@ -18,7 +18,7 @@ import net.minecraft.world.EnumDifficulty;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J6: a raid on a settlement generated near x/z 85000 - refused on Peaceful, called off, three waves beaten and won, lost when left alone. */
+/** A raid on a settlement generated near x/z 85000 - refused on Peaceful, called off, three waves beaten and won, lost when left alone. */
 class RaidTest {
     static List<EntityLiving> raiders(WorldServer w, int id) {
         List<EntityLiving> out = new ArrayList<>();

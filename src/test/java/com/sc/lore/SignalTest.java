@@ -11,7 +11,7 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J12: a rolled day's signal starts near a player, a player at the crossing finds the guarded cache, it ends after its time. */
+/** A rolled day's signal starts near a player, a player at the crossing finds the guarded cache, it ends after its time. */
 class SignalTest {
     @Test
     void signalStartsCacheIsGuardedAndItEnds() {

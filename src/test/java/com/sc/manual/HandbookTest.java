@@ -7,7 +7,7 @@ import com.sc.init.ModItems;
 import net.minecraft.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J29: the handbook's chapters build with every entry, resolved texts and no unresolved reflective stat. */
+/** The handbook's chapters build with every entry, resolved texts and no unresolved reflective stat. */
 class HandbookTest {
     @Test
     void chaptersBuildWithEveryEntry() {

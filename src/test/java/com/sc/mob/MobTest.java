@@ -32,7 +32,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J14-J17: the spawn director, spawn eggs, trophy restoration, the Warden's loot and the Scrapper. */
+/** The spawn director, spawn eggs, trophy restoration, the Warden's loot and the Scrapper. */
 class MobTest {
     /** The player's last chat line without its colour codes. */
     private static String said(EntityPlayerMP p) {

@@ -15,7 +15,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J13: the Ruin Finder's reading, the lithograph hall it points to, and the sealed crumb's daily cap. */
+/** The Ruin Finder's reading, the lithograph hall it points to, and the sealed crumb's daily cap. */
 class RuinTest {
     private static final String[] DIRS = {"north", "north-east", "east", "south-east", "south", "south-west", "west", "north-west"};
 

@@ -21,7 +21,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J18-J25 at the First Dock of seed 0: generation, roster and greeting, tuners, wardens, protection, trade, contracts, caravans, the capsule. */
+/** At the First Dock of seed 0: generation, roster and greeting, tuners, wardens, protection, trade, contracts, caravans, the capsule. */
 class SettlementTest {
     /** The First Dock, built where a player stands by its core (its view square generates it), with its roster
      *  staffed; its record. The player stays, so the chunks (and the core that runs the roster) stay loaded. */

@@ -13,7 +13,7 @@ import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraft.world.storage.ThreadedFileIOBase;
 import org.junit.jupiter.api.Test;
 
-/** J33: worlds save through the chunk save guard, which loads a chunk from its queued save; placed-block marks go and come back with the chunk. */
+/** Worlds save through the chunk save guard, which loads a chunk from its queued save; placed-block marks go and come back with the chunk. */
 class ChunkSaveGuardTest {
     @Test
     void queuedSaveReloadsWithPlacedMarks() throws Exception {
