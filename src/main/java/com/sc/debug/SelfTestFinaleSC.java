@@ -23,7 +23,7 @@ import net.minecraft.block.Block;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 
-/** Ф5 - the finale's part the other packs count on: its handbook articles and the dimension's stacks. */
+/** The finale's part the other packs count on: its handbook articles and the dimension's stacks. */
 final class SelfTestFinaleSC {
 
     /** The WORLD articles of Ф5. */
@@ -31,14 +31,14 @@ final class SelfTestFinaleSC {
 
     private SelfTestFinaleSC() {}
 
-    /** A new list of every registered block and item stack of the dimension (Ф1..Ф5), each of which G must open in a WORLD article. */
+    /** A new list of every registered block and item stack of the dimension, each of which G must open in a WORLD article. */
     static List<ItemStack> dimensionStacks() {
         List<ItemStack> out = new ArrayList<>();
-        // Ф1: the rock, the ore, the druse
+        // the rock, the ore, the druse
         for (int m = 0; m < SubstrateBlocksSC.ROCK_NAMES.length; m++) add(out, SubstrateBlocksSC.rock, m);
         add(out, SubstrateBlocksSC.ore, OreEntry.TANTALITE.meta());
         add(out, SubstrateBlocksSC.druse, 0);
-        // Ф2: the settlement's blocks and items
+        // the settlement's blocks and items
         add(out, SettlementBlocksSC.core, 0);
         for (int m = 0; m < BlockShowcaseSC.NAMES.length; m++) add(out, SettlementBlocksSC.showcase, m);
         for (int m = 0; m < 7; m++) add(out, SettlementBlocksSC.showcase2, m);
@@ -49,12 +49,12 @@ final class SelfTestFinaleSC {
             SettlementItemsSC.settlementMap}) {
             if (i != null) out.add(new ItemStack(i));
         }
-        // Ф3..Ф5: the eggs, the loot, a trophy, the ruins
+        // the eggs, the loot, a trophy, the ruins
         for (int m = 0; m <= 22; m++) add(out, MobItemsSC.spawnEgg, m);
         for (int m = 0; m < BookWorldSC.LOOT_NAMES.length; m++) add(out, MobItemsSC.combatLoot, m);
         add(out, MobItemsSC.trophy, 16);
         for (int m = 0; m <= BookWorldSC.RUIN_BURNT_COIL; m++) add(out, RuinBlocksSC.ruin, m);
-        // Ф4: the wild blocks, the camps, the relics
+        // the wild blocks, the camps, the relics
         for (int m = 0; m < SubstrateWildBlocksSC.GLASS_NAMES.length; m++) add(out, SubstrateWildBlocksSC.glass, m);
         for (int m = 0; m < SubstrateWildBlocksSC.FLORA_NAMES.length; m++) add(out, SubstrateWildBlocksSC.flora, m);
         for (int m = 0; m < SubstrateWildBlocksSC.VENT_NAMES.length; m++) add(out, SubstrateWildBlocksSC.vent, m);
@@ -62,7 +62,7 @@ final class SelfTestFinaleSC {
         for (int m = 0; m < CampBlocksSC.CAMP_NAMES.length; m++) add(out, CampBlocksSC.camp, m);
         for (int m = 0; m <= 4; m++) add(out, RelicItemsSC.relic(m, 1));
         if (RelicItemsSC.ruinFinder != null) out.add(new ItemStack(RelicItemsSC.ruinFinder));
-        // Ф5: the arena, the coordinator, the journals, the module, the record, the paint schemes
+        // the arena, the coordinator, the journals, the module, the record, the paint schemes
         for (int m = 0; m < ArenaBlocksSC.NAMES.length; m++) add(out, ArenaBlocksSC.stack(m, 1));
         add(out, FinaleItemsSC.arenaCoordinator(1));
         for (int n = 1; n <= 12; n++) add(out, FinaleItemsSC.journal(n));

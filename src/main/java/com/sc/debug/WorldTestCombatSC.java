@@ -18,7 +18,7 @@ import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.FakePlayer;
 
-/** Ф3 - the combat world test's helpers the later world tests use: a test player that takes damage, dressing, numbers. */
+/** The combat world test's helpers the later world tests use: a test player that takes damage, dressing, numbers. */
 final class WorldTestCombatSC {
 
     private WorldTestCombatSC() {}

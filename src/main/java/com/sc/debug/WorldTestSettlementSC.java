@@ -14,7 +14,7 @@ import net.minecraft.world.World;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraftforge.event.world.ChunkEvent;
 
-/** Ф2 - the settlement world test's helpers the later world tests use. */
+/** The settlement world test's helpers the later world tests use. */
 final class WorldTestSettlementSC {
 
     private WorldTestSettlementSC() {}

@@ -38,7 +38,7 @@ import net.minecraft.util.StatCollector;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issues 16 and 17: every key the code can ask for (the literals in src/main/java with the arguments each call passes,
+ * Every key the code can ask for (the literals in src/main/java with the arguments each call passes,
  * the handbook's paragraph runs, and the families it composes, walked at run time) is in en_US.lang and ru_RU.lang with
  * no more placeholders than the caller fills; the two files hold the same keys with the same placeholders.
  */
