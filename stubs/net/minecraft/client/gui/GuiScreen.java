@@ -85,7 +85,7 @@ public class GuiScreen extends Gui {
     }
 
     /** isShiftKeyDown */
-    public static boolean func_146272_n() { return Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54); }
+    public static boolean func_146272_n() { return Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT); }
 
     /** The buttons, for the console and tests. */
     public List<GuiButton> buttonsStandIn() {

@@ -7,7 +7,7 @@ public class GameSettings {
     public boolean field_74319_N, field_74330_P, field_74337_g;
     public int field_74362_aa;
     public KeyBinding field_151445_Q = new KeyBinding("key.inventory", 18, "key.categories.inventory");
-    public KeyBinding field_74311_E = new KeyBinding("key.sneak", 42, "key.categories.movement");
+    public KeyBinding field_74311_E = new KeyBinding("key.sneak", Keyboard.KEY_LSHIFT, "key.categories.movement");
     public KeyBinding field_74312_F = new KeyBinding("key.attack", -100, "key.categories.gameplay");
     public KeyBinding field_74313_G = new KeyBinding("key.use", -99, "key.categories.gameplay");
     public KeyBinding[] field_74324_K = { field_151445_Q, field_74311_E, field_74312_F, field_74313_G };

@@ -34,7 +34,7 @@ public class BiomeGenBase {
     public static final BiomeGenBase field_76782_w = new BiomeGenBase(21).func_76735_a("Jungle").func_150570_a(field_150596_a).func_76732_a(0.95F, 0.9F);
     public static final BiomeGenBase field_76792_x = new BiomeGenBase(22).func_76735_a("JungleHills").func_150570_a(field_150591_g).func_76732_a(0.95F, 0.9F);
     public static final BiomeGenBase field_150585_R = new BiomeGenBase(29).func_76735_a("Roofed Forest").func_150570_a(field_150596_a).func_76732_a(0.7F, 0.8F);
-    public static final BiomeGenBase field_150588_X = new BiomeGenBase(35).func_76735_a("Savanna").func_150570_a(new Height(0.125F, 0.05F)).func_76732_a(1.2F, 0F);
+    public static final BiomeGenBase field_150588_X = new BiomeGenBase(35).func_76735_a("Savanna").func_150570_a(field_150593_e).func_76732_a(1.2F, 0F);
 
     public String field_76791_y;
     public int field_76790_z = 5169201;

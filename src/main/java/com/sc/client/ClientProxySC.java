@@ -1,6 +1,7 @@
 package com.sc.client;
 
 import com.sc.CommonProxySC;
+import com.sc.embassy.EmbassyNetSC;
 import com.sc.embassy.client.RingClientSC;
 import com.sc.emp.client.EmpClientSC;
 import com.sc.hazard.client.StormClientSC;
@@ -57,7 +58,7 @@ public class ClientProxySC extends CommonProxySC {
 
     @Override
     public void embassyMessage(int kind, NBTTagCompound data) {
-        if (kind == 2) RingClientSC.onFx(data);
+        if (kind == EmbassyNetSC.FLIGHT_FX) RingClientSC.onFx(data);
         else RingClientSC.onBeams(data);
     }
 

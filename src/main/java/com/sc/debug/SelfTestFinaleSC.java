@@ -65,7 +65,7 @@ final class SelfTestFinaleSC {
         // the arena, the coordinator, the journals, the module, the record, the paint schemes
         for (int m = 0; m < ArenaBlocksSC.NAMES.length; m++) add(out, ArenaBlocksSC.stack(m, 1));
         add(out, FinaleItemsSC.arenaCoordinator(1));
-        for (int n = 1; n <= 12; n++) add(out, FinaleItemsSC.journal(n));
+        for (int n = 1; n <= FinaleItemsSC.JOURNALS; n++) add(out, FinaleItemsSC.journal(n));
         add(out, FinaleItemsSC.lithoModule(1));
         add(out, FinaleItemsSC.navRecord(1));
         add(out, FinaleItemsSC.paintScheme(0, 1));

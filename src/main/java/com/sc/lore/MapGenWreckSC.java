@@ -1,6 +1,7 @@
 package com.sc.lore;
 
 import com.sc.arena.ArenaSC;
+import com.sc.block.BlockRuinSC;
 import com.sc.dim.SubstrateTerrainSC;
 import com.sc.mob.ItemCombatLootSC;
 import com.sc.mob.MobItemsSC;
@@ -132,14 +133,14 @@ public class MapGenWreckSC extends MapGenStructure {
                     int top = SubstrateTerrainSC.terraceY(ws, x, z);
                     double d = Math.sqrt((x - mx) * (x - mx) + (z - mz) * (z - mz));
                     if (d >= radius - 0.5 && d < radius + 0.5) {
-                        if (roll(x, top, z, 1) < 80) ruin(w, win, x, top + 1, z, 7);
+                        if (roll(x, top, z, 1) < 80) ruin(w, win, x, top + 1, z, BlockRuinSC.BURNT_COIL);
                     } else if (d < radius - 0.5) {
                         rock(w, win, x, top, z, 0); // scorched: no turf inside the ring
                         int along = alongX ? x - mx : z - mz, across = alongX ? z - mz : x - mx;
                         if (Math.abs(along) <= 3 && Math.abs(across) <= 1 && (along != 0 || across != 0)) {
                             int r = roll(x, top, z, 2);
-                            if (r < 70) ruin(w, win, x, top + 1, z, r < 35 ? 1 : 0);
-                            if (Math.abs(across) == 1 && r < 40) ruin(w, win, x, top + 2, z, 1);
+                            if (r < 70) ruin(w, win, x, top + 1, z, r < 35 ? BlockRuinSC.BURNT_PANEL : BlockRuinSC.RUIN_METAL);
+                            if (Math.abs(across) == 1 && r < 40) ruin(w, win, x, top + 2, z, BlockRuinSC.BURNT_PANEL);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class EntityAIWardenBrainSC extends EntityAIBase {
         SettlementRegistrySC.Settlement s = warden.link().get();
         if (s == null) {
             warden.setBrain(null, null, false, null);
-            if (warden.alert() != 0) warden.showAlert(0);
+            if (warden.alert() != GuardAlertSC.CALM) warden.showAlert(GuardAlertSC.CALM);
             return;
         }
         long now = warden.field_70170_p.func_82737_E();
@@ -94,7 +94,7 @@ public class EntityAIWardenBrainSC extends EntityAIBase {
             if (!p.func_70089_S() || warden.func_70068_e(p) > r2) continue;
             SettlementRegistrySC.PlayerRec rec = r.playerIfAny(p.func_110124_au());
             SettlementRegistrySC.LocalRec l = s.localIfAny(p.func_110124_au());
-            if (rec != null && ReputationSC.localLevel(rec.reputation, l != null && l.enemy(now)) >= 4) out.add(p);
+            if (rec != null && ReputationSC.localLevel(rec.reputation, l != null && l.enemy(now)) >= ReputationSC.PARTNER) out.add(p);
         }
         return out;
     }

@@ -1,5 +1,6 @@
 package com.sc.settle.npc.ai;
 
+import com.sc.settle.GuardAlertSC;
 import com.sc.settle.npc.EntityWardenSC;
 
 import net.minecraft.entity.ai.EntityAIBase;
@@ -22,7 +23,7 @@ public class EntityAIWardenNodSC extends EntityAIBase {
 
     @Override
     public boolean func_75250_a() {
-        if (warden.func_70638_az() != null || warden.alert() != 0
+        if (warden.func_70638_az() != null || warden.alert() != GuardAlertSC.CALM
                 || warden.func_70681_au().nextInt(CHANCE) != 0) return false;
         to = warden.field_70170_p.func_72890_a(warden, NEAR);
         return to != null;
