@@ -4,7 +4,7 @@ package net.minecraft.item;
 import net.minecraft.block.Block;
 
 public class ItemBucket extends Item {
-    private final Block isFull;
+    private final Block contents;
 
-    public ItemBucket(Block contents) { isFull = contents; field_77777_bU = 1; }
+    public ItemBucket(Block contents) { this.contents = contents; field_77777_bU = 1; }
 }

@@ -297,10 +297,10 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
             float f = field_70146_Z.nextFloat() * 0.5F, a = field_70146_Z.nextFloat() * (float) Math.PI * 2.0F;
             ei.field_70159_w = -MathHelper.func_76126_a(a) * f; ei.field_70179_y = MathHelper.func_76134_b(a) * f; ei.field_70181_x = 0.2D;
         } else {
-            float y = field_70177_z / 180.0F * (float) Math.PI, p = field_70125_A / 180.0F * (float) Math.PI;
-            ei.field_70159_w = -MathHelper.func_76126_a(y) * MathHelper.func_76134_b(p) * 0.3F;
-            ei.field_70179_y = MathHelper.func_76134_b(y) * MathHelper.func_76134_b(p) * 0.3F;
-            ei.field_70181_x = -MathHelper.func_76126_a(p) * 0.3F + 0.1F;
+            float yaw = field_70177_z / 180.0F * (float) Math.PI, pitch = field_70125_A / 180.0F * (float) Math.PI;
+            ei.field_70159_w = -MathHelper.func_76126_a(yaw) * MathHelper.func_76134_b(pitch) * 0.3F;
+            ei.field_70179_y = MathHelper.func_76134_b(yaw) * MathHelper.func_76134_b(pitch) * 0.3F;
+            ei.field_70181_x = -MathHelper.func_76126_a(pitch) * 0.3F + 0.1F;
         }
         if (captureDrops) capturedDrops.add(ei); else field_70170_p.func_72838_d(ei);
         return ei;

@@ -35,7 +35,7 @@ class SettlementTest {
             SettlementRegistrySC.Settlement s = null;
             for (SettlementRegistrySC.Settlement r : SettlementSC.registry(w).all()) if (r.first) s = r;
             if (s == null) return fail("no First Dock record");
-            if (t >= 400 || s.slots.stream().allMatch(z -> z.state == SettlementRegistrySC.ALIVE)) return s;
+            if (t >= 400 || s.slots.stream().allMatch(slot -> slot.state == SettlementRegistrySC.ALIVE)) return s;
             TestHostSC.tick(20);
         }
     }
