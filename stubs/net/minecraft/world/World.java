@@ -100,8 +100,7 @@ public abstract class World implements IBlockAccess {
     }
 
     public boolean func_147437_c(int x, int y, int z) {
-        Block b = func_147439_a(x, y, z);
-        return b.isAir(this, x, y, z);
+        return func_147439_a(x, y, z).isAir(this, x, y, z);
     }
 
     /** setBlock: flag 1 notifies neighbours, 2 tells listeners (clients). */

@@ -124,8 +124,7 @@ public class Chunk {
         if (func_76628_c(x, y, z) == meta || func_150810_a(x, y, z) == Blocks.field_150350_a) return false;
         metas[y >> 4][(y & 15) << 8 | z << 4 | x] = (byte) (meta & 15);
         field_76643_l = true;
-        Block b = func_150810_a(x, y, z);
-        if (b.hasTileEntity(meta)) {
+        if (func_150810_a(x, y, z).hasTileEntity(meta)) {
             TileEntity te = getTileEntityUnsafe(x, y, z);
             if (te != null) {
                 te.func_145836_u();
@@ -197,8 +196,7 @@ public class Chunk {
     public BiomeGenBase func_76591_a(int x, int z, WorldChunkManager m) {
         int id = biomes[z << 4 | x] & 255;
         if (id == 255) {
-            BiomeGenBase b = m.func_76935_a((field_76635_g << 4) + x, (field_76647_h << 4) + z);
-            id = b.field_76756_M;
+            id = m.func_76935_a((field_76635_g << 4) + x, (field_76647_h << 4) + z).field_76756_M;
             biomes[z << 4 | x] = (byte) (id & 255);
         }
         BiomeGenBase b = BiomeGenBase.func_150568_d(id);

@@ -13,8 +13,7 @@ public final class ModFluids {
     /** Registers the fluids (preInit, before the blocks that hold them). */
     public static void init() {
         if (liquidHelium != null) return;
-        Fluid f = new Fluid("liquidhelium");
-        FluidRegistry.registerFluid(f);
+        FluidRegistry.registerFluid(new Fluid("liquidhelium"));
         liquidHelium = FluidRegistry.getFluid("liquidhelium");
     }
 }
