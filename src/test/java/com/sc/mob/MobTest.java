@@ -32,7 +32,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import org.junit.jupiter.api.Test;
 
-/** J14-J17: the spawn director, spawn eggs, trophy restoration, the Warden's loot and the Scrapper. */
+/** The spawn director, spawn eggs, trophy restoration, the Warden's loot and the Scrapper. */
 class MobTest {
     /** The player's last chat line without its colour codes. */
     private static String said(EntityPlayerMP p) {
@@ -84,6 +84,7 @@ class MobTest {
         assertEquals(20, EliteModSC.chancePct(3000, true));
         assertEquals(4, TrophyTableSC.badLuckFactor(80, ArmorSuit.NANO));
         assertEquals(2, TrophyTableSC.badLuckFactor(79, ArmorSuit.NANO));
+        assertEquals(2, TrophyTableSC.badLuckFactor(160, ArmorSuit.SINGULAR), "the rarest tier's relief comes last");
     }
 
     @Test
